@@ -1,0 +1,4 @@
+package com.fenterel.bi;
+
+public final class BiPlaceholder {
+}

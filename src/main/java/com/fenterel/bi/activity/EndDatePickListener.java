@@ -1,0 +1,52 @@
+package com.fenterel.bi.activity;
+
+import android.content.DialogInterface;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenterel.bi.R;
+
+import java.util.Calendar;
+
+/**
+ * End date pick listener
+ */
+final class EndDatePickListener implements DialogInterface.OnClickListener {
+
+    final SettingDateClickListener parent;
+
+    private final DatePicker picker;
+    private final Calendar calendar;
+
+    EndDatePickListener(final SettingDateClickListener parent, final DatePicker picker, final Calendar calendar) {
+        this.parent = parent;
+        this.picker = picker;
+        this.calendar = calendar;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        final Calendar c = Calendar.getInstance();
+        c.set(this.picker.getYear(), this.picker.getMonth(), this.picker.getDayOfMonth());
+        if (c.after(this.calendar)) {
+            Toast.makeText(this.parent.activity.context, "不能晚于当前日期", Toast.LENGTH_SHORT).show();
+            this.picker.updateDate(this.parent.activity.endDate.get(Calendar.YEAR),
+                    this.parent.activity.endDate.get(Calendar.MONTH),
+                    this.parent.activity.endDate.get(Calendar.DAY_OF_MONTH));
+        } else if (this.parent.activity.startDate.after(c)) {
+            Toast.makeText(this.parent.activity.context, "起始日期不能晚于结束日期", Toast.LENGTH_SHORT).show();
+            this.picker.updateDate(this.parent.activity.endDate.get(Calendar.YEAR),
+                    this.parent.activity.endDate.get(Calendar.MONTH),
+                    this.parent.activity.endDate.get(Calendar.DAY_OF_MONTH));
+        } else {
+            this.parent.activity.endDate = c;
+            this.parent.activity.endDate.clear(Calendar.HOUR);
+            this.parent.activity.endDate.clear(Calendar.MINUTE);
+            this.parent.activity.endDate.clear(Calendar.SECOND);
+            this.parent.activity.endDate.clear(Calendar.MILLISECOND);
+            ((TextView) this.parent.activity.endItem.findViewById(R.id.tvInfo)).setText(ShowSettingActivity
+                    .formatDate(this.parent.activity.endDate));
+        }
+    }
+}

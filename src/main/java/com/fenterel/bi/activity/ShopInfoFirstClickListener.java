@@ -1,0 +1,25 @@
+package com.fenterel.bi.activity;
+
+import android.view.View;
+
+import com.fenterel.bi.model.ShapeData;
+
+/**
+ * Listen to first item clicking
+ */
+final class ShopInfoFirstClickListener implements View.OnClickListener {
+
+    final ShopInfoActivity activity;
+
+    private final ShapeData shopInfo;
+
+    ShopInfoFirstClickListener(final ShopInfoActivity activity, final ShapeData shopInfo) {
+        this.activity = activity;
+        this.shopInfo = shopInfo;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        ShowActivity.start(this.activity.context, this.shopInfo, this.activity.shop.column);
+    }
+}

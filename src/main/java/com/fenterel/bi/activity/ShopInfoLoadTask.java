@@ -1,0 +1,70 @@
+package com.fenterel.bi.activity;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.fenterel.bi.net.api.StatApi;
+import com.fenterel.bi.net.api.StatListResult;
+import com.fenterel.bi.model.ShapeData;
+
+/**
+ * Load the shop's recent data
+ */
+final class ShopInfoLoadTask extends AsyncTask<Object, Void, StatListResult> {
+
+    final ShopInfoActivity activity;
+    private String paramOne;
+    private String paramTwo;
+    private String paramThree;
+    private String paramFour;
+
+    // region Construction
+
+    private ShopInfoLoadTask(final ShopInfoActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    ShopInfoLoadTask(final ShopInfoActivity activity, final byte ignored) {
+        this(activity);
+    }
+
+    // endregion Construction
+
+    @Override
+    protected final void onPreExecute() {
+        this.activity.loadingDialog.show();
+    }
+
+    @Override
+    protected final StatListResult doInBackground(final Object... params) {
+        final String[] objectArray = (String[]) params;
+        this.paramOne = objectArray[0];
+        this.paramTwo = objectArray[1];
+        this.paramThree = objectArray[2];
+        this.paramFour = objectArray[3];
+        return StatApi.fetchStatList(this.paramOne, this.paramTwo, this.paramThree, this.paramFour);
+    }
+
+    @Override
+    protected final void onPostExecute(final StatListResult result) {
+        super.onPostExecute(result);
+        if (!this.activity.isFinishing()) {
+            if (result != null) {
+                if (result.getCode() == 0) {
+                    this.activity.items.clear();
+                    for (final ShapeData stat : result.getStats()) {
+                        this.activity.items.add(stat);
+                    }
+                    this.activity.renderCharts();
+                } else {
+                    Toast.makeText(this.activity.context, result.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+            this.activity.scrollView.onRefreshComplete();
+            this.activity.loadingDialog.dismiss();
+        }
+        this.activity.executeNextTask();
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.fenterel.bi.activity;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.fenterel.bi.net.api.StatApi;
+import com.fenterel.bi.net.api.StatListResult;
+import com.fenterel.bi.model.ShapeData;
+
+/**
+ * Fetch data and display in the chart views.
+ */
+class ShowLoadTask extends AsyncTask<Object, Void, StatListResult> {
+
+    final ShowActivity activity;
+    private String arg1;
+    private String arg2;
+    private String arg3;
+    private String arg4;
+    private String arg5;
+
+    // region Construction
+
+    private ShowLoadTask(final ShowActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    ShowLoadTask(final ShowActivity activity, final byte ignored) {
+        this(activity);
+    }
+
+    ShowLoadTask(final ShowActivity activity, final char ignored) {
+        this(activity);
+    }
+
+    // endregion Construction
+
+    @Override
+    protected void onPreExecute() {
+        this.activity.loadingDialog.show();
+    }
+
+    @Override
+    protected StatListResult doInBackground(final Object... params) {
+        final String[] objectArray = (String[]) params;
+        this.arg1 = objectArray[0];
+        this.arg2 = objectArray[1];
+        this.arg3 = objectArray[2];
+        this.arg4 = objectArray[3];
+        this.arg5 = objectArray[4];
+        return StatApi.fetchStatListByIds(this.arg1, this.arg2, this.arg3, this.arg4, this.arg5);
+    }
+
+    @Override
+    protected void onPostExecute(final StatListResult result) {
+        super.onPostExecute(result);
+        if (!this.activity.isFinishing()) {
+            if (result != null) {
+                if (result.getCode() == 0) {
+                    this.onShopLoaded(result.getStats()[0]);
+                } else {
+                    Toast.makeText(this.activity.context, result.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+            this.activity.loadingDialog.dismiss();
+        }
+        this.activity.executeNextTask();
+    }
+
+    /**
+     * Called with the loaded shop data.
+     *
+     * @param stat Object of ShapeData representing the shop's latest data.
+     */
+    protected void onShopLoaded(final ShapeData stat) {
+        this.activity.chartData = stat;
+        this.activity.refreshCharts();
+    }
+
+}
