@@ -27,7 +27,7 @@ final class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 					.getStackTrace();
 			// The last j frames shared with the previous trace are not printed but summarised. For
 			// example, 10 frames with 7 shared print 3 lines and then "... 7 more".
-			int j = PlbsComApp.countCommonFrames(astacktraceelement1,
+			int j = PlbsComApp.countSharedTailFrames(astacktraceelement1,
 					astacktraceelement);
 			for (int k = 0; k < astacktraceelement1.length - j; k++)
 				AppLogger.logError((new StringBuilder("\tat ")).append(astacktraceelement1[k])

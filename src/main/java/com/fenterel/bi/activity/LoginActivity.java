@@ -50,7 +50,7 @@ public class LoginActivity extends NowActivity implements View.OnClickListener {
 	private boolean savePswd, autoLogin;
 	
 	private LoginClient loginHelper;
-	private LoginCallback loginCallback = new LoginHandler(this);
+	private LoginCallback loginCallback = new LoginResultCallback(this);
 	
 	LoadingDialog loadingDialog;
 	private TextWatcher usernameWatcher = new LoginTextWatcher(this);

@@ -38,7 +38,7 @@ final class ShopInfoLoadTask extends AsyncTask<Object, Void, StatListResult> {
 
     @Override
     protected final StatListResult doInBackground(final Object... params) {
-        final String[] objectArray = (String[]) params;
+        final String[] objectArray = java.util.Arrays.copyOf(params, params.length, String[].class);
         this.paramOne = objectArray[0];
         this.paramTwo = objectArray[1];
         this.paramThree = objectArray[2];

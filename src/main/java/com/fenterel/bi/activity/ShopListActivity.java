@@ -68,7 +68,7 @@ public class ShopListActivity extends NowActivity implements View.OnClickListene
 
 		/* 初始化事件 */
 		refreshListView
-				.setOnItemClickListener(new ShopListItemClickListener(this));
+				.setOnItemClickListener(new ShopListItemClickListener(this, (byte) 0));
 		refreshListView.setOnRefreshListener(new ShopListRefreshListener(this));
 
 		shopAdapter.setItems(app.tasks);
@@ -86,8 +86,15 @@ public class ShopListActivity extends NowActivity implements View.OnClickListene
 	final void loadShops() {
 		if (loading == false) {
 			loading = true;
-			new ShopListLoadTask(this).execute(Integer.toString(shopId));
+			new ShopListLoadTask(this, (byte) 0).execute(Integer.toString(shopId));
 		}
+	}
+
+	/**
+	 * Called by every load task when it ends, so the next load may run.
+	 */
+	final void executeNextTask() {
+		loading = false;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ final class ShopListLoadTask extends AsyncTask<Object, Void, GlobalListResult> {
 
     @Override
     protected final GlobalListResult doInBackground(final Object... params) {
-        final String[] objectArray = (String[]) params;
+        final String[] objectArray = java.util.Arrays.copyOf(params, params.length, String[].class);
         return GlobalListApi.fetchGlobalList(objectArray[0]);
     }
 
@@ -62,7 +62,7 @@ final class ShopListLoadTask extends AsyncTask<Object, Void, GlobalListResult> {
                         break;
                     }
                 }
-                this.activity.mainInfoAdapter.setData(list);
+                this.activity.mainInfoAdapter.setItems(list);
                 this.activity.mainInfoAdapter.notifyDataSetChanged();
             }
         }

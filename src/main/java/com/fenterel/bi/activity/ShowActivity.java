@@ -168,12 +168,26 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 		if (activity.pendingData.flags[0] == 2) {
 			CoorView coorView = (CoorView) activity.coorChartView
 					.findViewById(R.id.coorView);
-			coorView.clearSeries();
+			coorView.trimSeries();
 			String seriesName = activity.pendingData.labels[0];
 			coorView.addSeries(activity.pendingData.labels,
 					activity.pendingData.pointGroups[0], seriesName);
 			coorView.render();
 		}
+	}
+
+	/**
+	 * Called by every load task when it ends, so the next load may run.
+	 */
+	final void executeNextTask() {
+		loading = false;
+	}
+
+	/**
+	 * Called by ShowShopLoadTask once pendingData is set: shows it over the chart.
+	 */
+	final void executePendingTask() {
+		showCompareData(this);
 	}
 
 	@Override
@@ -254,7 +268,7 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 					.getTimeInMillis()));
 			String end = formatter.format(new Date(calEndDate.getTimeInMillis()));
 
-			new ShowShopLoadTask(this).execute(Integer.toString(shopId), start,
+			new ShowShopLoadTask(this, (byte) 0).execute(Integer.toString(shopId), start,
 					end, Integer.toString(period), Integer.toString(sourceId));
 		}
 	}
@@ -278,7 +292,7 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 				String end = formatter.format(new Date(endDate
 						.getTimeInMillis()));
 
-				new ShowLoadTask(this).execute(Integer.toString(shopId), start,
+				new ShowLoadTask(this, (byte) 0).execute(Integer.toString(shopId), start,
 						end, Integer.toString(period), Integer.toString(sourceId));
 			}
 		}

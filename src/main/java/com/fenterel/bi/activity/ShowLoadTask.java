@@ -43,7 +43,7 @@ class ShowLoadTask extends AsyncTask<Object, Void, StatListResult> {
 
     @Override
     protected StatListResult doInBackground(final Object... params) {
-        final String[] objectArray = (String[]) params;
+        final String[] objectArray = java.util.Arrays.copyOf(params, params.length, String[].class);
         this.arg1 = objectArray[0];
         this.arg2 = objectArray[1];
         this.arg3 = objectArray[2];

@@ -1,9 +1,12 @@
 package com.fenterel.bi.model;
 
+import com.fenterel.bi.activity.AppPreferences;
+
 import java.io.Serializable;
 
 /**
- * Only level has a getter and it starts at 0, while nickname defaults to "Me".
+ * Level starts at 0 and nickname defaults to "Me"; the user id and the app mode come from
+ * AppPreferences.
  */
 public final class UserProfile implements Serializable {
 
@@ -18,6 +21,14 @@ public final class UserProfile implements Serializable {
 
 	public final int getLevel() {
 		return level;
+	}
+
+	public final String getUserId() {
+		return AppPreferences.getUserName();
+	}
+
+	public final boolean isAppMode() {
+		return AppPreferences.isAppMode();
 	}
 	
 }

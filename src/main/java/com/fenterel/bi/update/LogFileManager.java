@@ -224,6 +224,7 @@ public final class LogFileManager {
 	}
 
 	public static String stripExtension(String fileName) {
-		return fileName.substring(0, fileName.indexOf("."));
+		int dot = fileName.indexOf(".");
+		return dot < 0 ? fileName : fileName.substring(0, dot);
 	}
 }

@@ -24,7 +24,7 @@ public final class LocationService {
     static LocationCallback callback;
 
     /**
-     * 百度位置服务包装, 初始化定位客户端并注册监听
+     * 百度位置服务包装, 初始化定位客户端, 注册监听并开始定位
      */
     public static void start() {
         context = PlbsComApp.getInstance();
@@ -41,6 +41,8 @@ public final class LocationService {
 
         locationClient.setLocOption(clientOption);
         locationClient.registerLocationListener(listener);
+        started = true;
+        locationClient.start();
 
     }
 

@@ -15,7 +15,7 @@ final class CoorChartListener implements SelectListener
 	@Override
 	public final void onSelect(int position) 
 	{
-		chartView.coorView.onSelect(position);
+		chartView.coorView.highlightPoint(position);
 	}
 
 }

@@ -72,7 +72,7 @@ final class SurfaceDrawThread extends Thread
         {
             //设置颜色循环显示
             surface.paint.setColor(PieSurfaceView.sliceColors[i % PieSurfaceView.SLICE_COLOR_RES.length]);
-            sweepAngle = surface.sliceAngles.get(i);
+            sweepAngle = (Float) surface.sliceAngles.get(i);
 
             // The slice whose arc crosses 0 degrees, pointing right, becomes selected. For
             // example, start -30 with sweep 60 gives 330 + 60 = 390, which is over 360. A message
@@ -95,8 +95,8 @@ final class SurfaceDrawThread extends Thread
             surface.paint.setColor(Color.WHITE);
             float angleTextWidth = surface.paint.measureText(surface.sliceAngles.get(i).toString());
             surface.canvas.drawText(surface.labels[i], 
-            		surface.getLabelX(tmpAngle, sweepAngle) - angleTextWidth * 2.0f / 3.0f, 
-            		surface.getLabelY(tmpAngle, sweepAngle)+7, surface.paint);
+            		PieSurfaceView.labelX(surface, tmpAngle, sweepAngle) - angleTextWidth * 2.0f / 3.0f, 
+            		PieSurfaceView.labelY(surface, tmpAngle, sweepAngle)+7, surface.paint);
             
             
             tmpAngle += sweepAngle;
@@ -146,7 +146,7 @@ final class SurfaceDrawThread extends Thread
         		
         		// Centring on 0 degrees holds only when the slice angles sum to 360.
         		surface.startAngle = endAngle + surface.getSliceAngle(surface.selectedIndex)/2.0f;
-        		surface.reset();
+        		PieSurfaceView.stopSpin(surface);
         	}
 		}
 	}

@@ -27,16 +27,16 @@ final class SurfaceFlingListener extends GestureDetector.SimpleOnGestureListener
 		if((distanceX >= 50 || distanceY >= 50) 
 				&& ((Math.abs(velocityX) + Math.abs(velocityY) > 80)))
 		{
-			float startAngle = surface.getAngleAt((int)e1.getX(), (int)e1.getY());
-			float endAngle = surface.getAngleAt((int)e2.getX(), (int)e2.getY());
+			float startAngle = PieSurfaceView.angleAt(surface, (int)e1.getX(), (int)e1.getY());
+			float endAngle = PieSurfaceView.angleAt(surface, (int)e2.getX(), (int)e2.getY());
 			float angle = endAngle - startAngle;
 			if(angle < 0) {
 				//向左拖动
-				surface.spin(false, Math.abs(angle));
+				PieSurfaceView.startFling(surface, false, Math.abs(angle));
 			}
 			else {
 				//向右拖动
-				surface.spin(true, Math.abs(angle));
+				PieSurfaceView.startFling(surface, true, Math.abs(angle));
 			}
 			return true;
 		}
