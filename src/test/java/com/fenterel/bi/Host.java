@@ -1,5 +1,6 @@
 package com.fenterel.bi;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.fenterel.bi.service.MainService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -62,11 +64,21 @@ public final class Host {
 	 */
 	public static LoginActivity logIn(String user, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		while (shadowOf(login).getNextStartedActivityForResult() != null)
+			; // drops what earlier screens started
 		((EditText) login.findViewById(R.id.etUsername)).setText(user);
 		((EditText) login.findViewById(R.id.etPassword)).setText(password);
 		login.findViewById(R.id.btnLogin).performClick();
 		await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
 		return login;
+	}
+
+	/** Starts the activity that the given one started last, as the system does, up to resumed. */
+	public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!intent.getComponent().getClassName().equals(type.getName()))
+			throw new AssertionError("started " + intent);
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
