@@ -81,6 +81,11 @@ public final class Host {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
+	/** Runs what the main looper has due now. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
 	public static void await(BooleanSupplier condition) {
 		long deadline = System.nanoTime() + 10_000_000_000L;

@@ -35,7 +35,7 @@ public class ShopInfoActivityTest {
 	private static String backend;
 
 	/** Sales grow by 10 a day to 70 today; guests by 1 to 7; payments: cash 3 a day, card 4 today. */
-	static void writeShop(java.io.File dir) throws Exception {
+	public static void writeShop(java.io.File dir) throws Exception {
 		Host.writeData(dir, "users.txt", "alice\tsecret");
 		Host.writeData(dir, "shops.txt", "alice\t7\t1\tStore");
 		Host.writeData(dir, "stats.txt", "1\tSales\t2\tDay\tSales", "2\tGuests\t3\tDay\tGuests", "3\tPay\t4\tWay\tCash,Card");
@@ -51,7 +51,7 @@ public class ShopInfoActivityTest {
 	}
 
 	/** Logs in, taps the shop and waits for its figures. */
-	static ShopInfoActivity openShopInfo(String backend) {
+	public static ShopInfoActivity openShopInfo(String backend) {
 		HttpUtility.setBaseUrl(backend);
 		Host.bindMainService();
 		LoginActivity login = Host.logIn("alice", "secret");

@@ -113,7 +113,7 @@ public class ShopListActivityTest {
 		shopList.loading = true;
 		controller.pause().resume();
 		Thread.sleep(300);
-		Host.await(() -> true);
+		Host.idle();
 		assertEquals("Sales=120", cell(0, R.id.tvTitle0, R.id.tvContent0));
 
 		shopList.loading = false;

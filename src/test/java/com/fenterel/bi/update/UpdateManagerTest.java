@@ -71,7 +71,7 @@ public class UpdateManagerTest {
 
 	private static void click(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		Host.await(() -> true);
+		Host.idle();
 	}
 
 	@Test

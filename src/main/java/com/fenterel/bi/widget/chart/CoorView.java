@@ -290,6 +290,7 @@ public class CoorView extends RelativeLayout {
 				.removeView(view))
 			view = (View) iterator.next();
 
+		renderedSeries.clear();
 		for (int i = 0; i < seriesList.size(); i++) {
 			if (((Integer) seriesTypes.get(i)).intValue() == 1) {
 				PolyLineView polyLineView = new PolyLineView(context);

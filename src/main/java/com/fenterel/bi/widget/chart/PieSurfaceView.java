@@ -261,6 +261,7 @@ public class PieSurfaceView extends SurfaceView implements
 
 	public void surfaceCreated(SurfaceHolder holder) {
 		destroyed = false;
+		ready = true;
 		viewHeight = this.getHeight();
 		viewWidth = this.getWidth();
 		int minWH = viewHeight < viewWidth ? viewHeight : viewWidth;
