@@ -1,0 +1,107 @@
+package com.fenterel.bi.widget.chart;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.fenterel.bi.Host;
+import com.fenterel.bi.R;
+import com.fenterel.bi.activity.ShopInfoActivity;
+import com.fenterel.bi.activity.ShopInfoActivityTest;
+import com.fenterel.bi.activity.ShowActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PieChartTest {
+	@ClassRule
+	public static final TemporaryFolder data = new TemporaryFolder();
+	private static String backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Host.startBackend(data.getRoot());
+		ShopInfoActivityTest.writeShop(data.getRoot());
+	}
+
+	private PieChartView chart;
+	private PieSurfaceView surface;
+
+	/** Opens the chart screen of the payments pie: cash 21, card 4, so slices of 302 and 58 degrees. */
+	@Before
+	public void openPie() {
+		ShopInfoActivity info = ShopInfoActivityTest.openShopInfo(backend);
+		((ViewGroup) info.findViewById(R.id.loList)).getChildAt(2).performClick();
+		ShowActivity show = Host.follow(info, ShowActivity.class).get();
+		chart = (PieChartView) ((ViewGroup) show.findViewById(R.id.loRoot)).getChildAt(0);
+		surface = chart.pieView.surface;
+		surface.layout(0, 0, 400, 300);
+	}
+
+	private String chosen() {
+		return ((TextView) chart.pieView.findViewById(R.id.tvChosen)).getText().toString();
+	}
+
+	private void touch(int action, long time, int dx, int dy) {
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, time, action, surface.centerX + dx, surface.centerY + dy, 0));
+	}
+
+	@Test
+	public void legendTableAndRowTapTurnsPieToSlice() {
+		ViewGroup legend = (ViewGroup) chart.pieView.findViewById(R.id.loList);
+		assertEquals(2, legend.getChildCount());
+		assertEquals("Card", ((TextView) legend.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+		assertEquals("Cash 21", chosen());
+		TableLayout table = (TableLayout) chart.chartView.findViewById(R.id.tlChart);
+		assertEquals(2, table.getChildCount());
+
+		table.getChildAt(1).performClick();
+		assertEquals(1, surface.selectedIndex);
+		assertEquals(29f, surface.startAngle, 0f);
+	}
+
+	@Test
+	public void dragTurnsPieAndReportsSliceUnderMarker() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+		surface.holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				return canvas;
+			}
+		};
+		surface.surfaceCreated(surface.holder);
+		surface.surfaceChanged(surface.holder, 0, 400, 300);
+		try {
+			touch(MotionEvent.ACTION_DOWN, 0, 100, 0);
+			touch(MotionEvent.ACTION_MOVE, 500, -100, 0);
+			Host.await(() -> chosen().equals("Card 4"));
+			touch(MotionEvent.ACTION_UP, 1000, -100, 0);
+			assertEquals(29f, surface.startAngle, 0f);
+		} finally {
+			surface.surfaceDestroyed(surface.holder);
+		}
+	}
+
+	@Test
+	public void flingSpinsPie() {
+		surface.surfaceCreated(surface.holder);
+		touch(MotionEvent.ACTION_DOWN, 0, 100, 0);
+		touch(MotionEvent.ACTION_MOVE, 10, 0, 100);
+		touch(MotionEvent.ACTION_UP, 20, -100, 0);
+		assertTrue(surface.spinning);
+		assertEquals(3.6f, surface.angleStep, 0.001f);
+	}
+}
