@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -13,6 +15,7 @@ import com.fenterel.bi.service.MainService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -79,6 +82,19 @@ public final class Host {
 		if (!intent.getComponent().getClassName().equals(type.getName()))
 			throw new AssertionError("started " + intent);
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Mounts the external storage as a device does: its state, then the broadcast. */
+	public static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+				Uri.fromFile(Environment.getExternalStorageDirectory())));
+		idle();
+	}
+
+	/** The app's folder on the external storage, where its logs and its cache folder lie. */
+	public static File appFolder() {
+		return new File(Environment.getExternalStorageDirectory(), "Android/data/com.fenterel.bi");
 	}
 
 	/** Runs what the main looper has due now. */

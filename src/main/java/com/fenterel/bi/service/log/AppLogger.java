@@ -66,9 +66,10 @@ public final class AppLogger {
         logDir = fileLogger.getBaseDir() + File.separator + "";
         // 确保日志目录存在
         ensureDirectory(logDir);
+        // 先清理旧日志, 再由上传线程打包, 以免清理删掉正在打包的文件
+        trimLogFiles();
         LogUploadThread ul = new LogUploadThread();
         ul.start();
-        trimLogFiles();
         fileLogger.write(String.format("\n\n***App start at %s",
                 fileNameFormat.format(new Date())));
         enabled = true;
