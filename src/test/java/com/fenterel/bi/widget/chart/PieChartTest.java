@@ -74,7 +74,7 @@ public class PieChartTest {
 	}
 
 	@Test
-	public void dragTurnsPieAndReportsSliceUnderMarker() {
+	public void dragTurnsPieAndReportsSliceUnderMarker() throws Exception {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
 		surface.holder = new ShadowSurfaceView.FakeSurfaceHolder() {
 			@Override
@@ -92,6 +92,9 @@ public class PieChartTest {
 			assertEquals(29f, surface.startAngle, 0f);
 		} finally {
 			surface.surfaceDestroyed(surface.holder);
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (thread instanceof SurfaceDrawThread)
+					thread.join();
 		}
 	}
 
