@@ -1,5 +1,6 @@
 package com.fenterel.bi.service.log;
 
+import android.content.Intent;
 import android.os.Build;
 
 import com.fenterel.bi.Host;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +41,14 @@ public class AppLoggerTest {
 		}
 		assertTrue(newest.getName().startsWith(LocalDate.now().toString()));
 		return new String(Files.readAllBytes(newest.toPath()), "UTF-8");
+	}
+
+	/** Starts the app again and waits for the log upload that the start runs. */
+	private static void restart() throws InterruptedException {
+		PlbsComApp.getInstance().onCreate();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof LogUploadThread)
+				thread.join();
 	}
 
 	private static IllegalStateException cause() {
@@ -82,30 +92,42 @@ public class AppLoggerTest {
 	public void logsGoToDatedFileAndFlaggedLogsAreZippedAndPostedAtNextStart() throws Exception {
 		HttpUtility.setBaseUrl(Host.startBackend(data.getRoot()));
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		PlbsComApp.getInstance().onCreate();
+		restart();
 		AppLogger.logInfo("first start");
 		assertTrue(currentLog().contains("first start"));
 
 		AppPreferences.setLogNeedZip(true);
-		PlbsComApp.getInstance().onCreate();
+		restart();
 		File uploads = new File(data.getRoot(), "uploads");
-		Host.await(() -> uploads.isDirectory() && uploads.list().length == 1 && !AppPreferences.isLogNeedZip());
+		assertEquals(1, uploads.list().length);
+		assertFalse(AppPreferences.isLogNeedZip());
 		File upload = uploads.listFiles()[0];
 		try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(upload.toPath()))) {
 			assertTrue(zip.getNextEntry() != null);
 		}
-		Host.await(() -> {
-			for (String name : Host.appFolder().list())
-				if (name.endsWith(".zip"))
-					return false;
-			return true;
-		});
+		for (String name : Host.appFolder().list())
+			assertFalse(name.endsWith(".zip"));
 
 		// flagged again within 8 hours of that upload: the next start leaves the logs alone
 		AppPreferences.setLogNeedZip(true);
-		PlbsComApp.getInstance().onCreate();
-		Thread.sleep(1000);
+		restart();
 		assertEquals(1, uploads.list().length);
 		assertTrue(AppPreferences.isLogNeedZip());
+	}
+
+	@Test
+	public void logPastOneMegabyteGoesOnInNewFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		restart();
+		char[] big = new char[1024 * 1024];
+		Arrays.fill(big, 'x');
+		AppLogger.logInfo(new String(big));
+		Thread.sleep(1000); // the file names tell seconds apart
+		PlbsComApp.getInstance().sendBroadcast(new Intent("com.fenterel.bi.MONITOR_LOG_SIZE"));
+		Host.idle();
+		AppLogger.logInfo("after");
+		String log = currentLog();
+		assertTrue(log.contains("after"));
+		assertFalse(log.contains("xxx"));
 	}
 }
