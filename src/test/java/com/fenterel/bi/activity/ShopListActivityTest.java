@@ -1,7 +1,6 @@
 package com.fenterel.bi.activity;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
