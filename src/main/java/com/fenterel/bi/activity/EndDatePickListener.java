@@ -29,6 +29,7 @@ final class EndDatePickListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         final Calendar c = Calendar.getInstance();
         c.set(this.picker.getYear(), this.picker.getMonth(), this.picker.getDayOfMonth(), 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         if (c.after(this.calendar)) {
             Toast.makeText(this.parent.activity.context, "不能晚于当前日期", Toast.LENGTH_SHORT).show();
             this.picker.updateDate(this.parent.activity.endDate.get(Calendar.YEAR),

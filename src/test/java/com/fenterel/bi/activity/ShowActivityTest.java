@@ -131,6 +131,9 @@ public class ShowActivityTest {
 		assertEquals("起始日期不能晚于结束日期", ShadowToast.getTextOfLatestToast());
 		assertEquals(day(0), info(setting.endItem));
 		pickDate(setting.endItem, TODAY.minusDays(10));
+		pickDate(setting.startItem, TODAY.minusDays(10));
+		assertEquals(day(10), info(setting.startItem));
+		pickDate(setting.startItem, TODAY.minusDays(13));
 		setting.findViewById(R.id.loRight).performClick();
 		assertEquals("时间跨度小于1周", ShadowToast.getTextOfLatestToast());
 		setting.monthOption.performClick();

@@ -2,6 +2,7 @@ package com.fenterel.bi.update;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,6 +70,13 @@ public class UpdateManagerTest {
 		return activity;
 	}
 
+	/** Waits for the next dialog after the given one that is not the download's progress dialog. */
+	private static AlertDialog awaitDialogAfter(AlertDialog earlier) {
+		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != earlier
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	private static void click(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		Host.idle();
@@ -96,12 +104,10 @@ public class UpdateManagerTest {
 		ShopListActivity activity = openShopList();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		click(DialogInterface.BUTTON_POSITIVE);
-		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
-		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog retry = awaitDialogAfter(offer);
 		assertEquals("下载文件失败:下载安装程序异常", shadowOf(retry).getMessage());
 		click(DialogInterface.BUTTON_POSITIVE);
-		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != retry);
-		assertEquals("下载文件失败:下载安装程序异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("下载文件失败:下载安装程序异常", shadowOf(awaitDialogAfter(retry)).getMessage());
 		assertFalse(APK.exists());
 		assertFalse(activity.isFinishing());
 	}

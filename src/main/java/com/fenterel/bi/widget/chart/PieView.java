@@ -90,6 +90,7 @@ public class PieView extends LinearLayout implements SliceSelectListener
 	{
 		surface.setData(labels, values);
 		LinearLayout ll = (LinearLayout)root.findViewById(R.id.loList);
+		ll.removeAllViews();
 		for(int i=0; i<pieData.labels.length; i++)
 		{
 			int color = surface.getSliceColor(i);

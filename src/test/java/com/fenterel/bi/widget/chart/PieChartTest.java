@@ -12,6 +12,7 @@ import com.fenterel.bi.R;
 import com.fenterel.bi.activity.ShopInfoActivity;
 import com.fenterel.bi.activity.ShopInfoActivityTest;
 import com.fenterel.bi.activity.ShowActivity;
+import com.fenterel.bi.activity.ShowSettingActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,10 +21,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PieChartTest {
@@ -37,6 +40,7 @@ public class PieChartTest {
 		ShopInfoActivityTest.writeShop(data.getRoot());
 	}
 
+	private ShowActivity show;
 	private PieChartView chart;
 	private PieSurfaceView surface;
 
@@ -45,7 +49,7 @@ public class PieChartTest {
 	public void openPie() {
 		ShopInfoActivity info = ShopInfoActivityTest.openShopInfo(backend);
 		((ViewGroup) info.findViewById(R.id.loList)).getChildAt(2).performClick();
-		ShowActivity show = Host.follow(info, ShowActivity.class).get();
+		show = Host.follow(info, ShowActivity.class).get();
 		chart = (PieChartView) ((ViewGroup) show.findViewById(R.id.loRoot)).getChildAt(0);
 		surface = chart.pieView.surface;
 		surface.layout(0, 0, 400, 300);
@@ -71,6 +75,16 @@ public class PieChartTest {
 		table.getChildAt(1).performClick();
 		assertEquals(1, surface.selectedIndex);
 		assertEquals(29f, surface.startAngle, 0f);
+
+		// committing the filter reloads the pie into the same legend and table
+		show.findViewById(R.id.loRight).performClick();
+		ShowSettingActivity setting = Host.follow(show, ShowSettingActivity.class).get();
+		setting.findViewById(R.id.loRight).performClick();
+		shadowOf(show).receiveResult(shadowOf(show).getNextStartedActivityForResult().intent,
+				shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, legend.getChildCount());
+		assertEquals(2, table.getChildCount());
 	}
 
 	@Test
