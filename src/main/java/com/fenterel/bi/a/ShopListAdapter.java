@@ -30,7 +30,7 @@ public final class ShopListAdapter extends ListBaseAdapter {
 
 	@Override
 	public final View getView(final int position, View convertView, ViewGroup parent) {
-		LabeledPoint trip = (LabeledPoint) app.tasks.get(position);
+		LabeledPoint trip = (LabeledPoint) items.get(position);
 			
 		if (convertView == null) convertView = inflater.inflate(R.layout.shop_list_item, null);
 		((TextView) convertView.findViewById(R.id.tvName)).setText(trip.text);

@@ -134,7 +134,7 @@ public class ShopInfoActivity extends NowActivity implements View.OnClickListene
 					((PieSurfaceView) itemView.findViewById(R.id.pieSurfaceView)).
 						setData(d.labels, d.pointGroups[0]);
 				} else {
-					break;
+					continue;
 				}
 
 				

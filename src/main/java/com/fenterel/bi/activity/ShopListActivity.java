@@ -80,8 +80,8 @@ public class ShopListActivity extends NowActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Runs only one load at a time. Calls are ignored while loading is true, and only this method
-	 * sets it here.
+	 * Runs only one load at a time. Calls are ignored while loading is true; only this method
+	 * sets it, and executeNextTask clears it when the load ends.
 	 */
 	final void loadShops() {
 		if (loading == false) {

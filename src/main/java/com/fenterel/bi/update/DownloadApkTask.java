@@ -98,16 +98,19 @@ public final class DownloadApkTask extends AsyncTask<Void, Integer, Boolean> {
             }
           }
           FileOutputStream fos = new FileOutputStream(manager.apkFile);
-          int totalBytes = 0;
-          int readBytes = 0;
-          byte[] buffer = new byte[1024];
-          while ((readBytes = is.read(buffer)) > 0) {
-            totalBytes += readBytes;
-            fos.write(buffer, 0, readBytes);
-            publishProgress(totalBytes);
+          try {
+            int totalBytes = 0;
+            int readBytes = 0;
+            byte[] buffer = new byte[1024];
+            while ((readBytes = is.read(buffer)) > 0) {
+              totalBytes += readBytes;
+              fos.write(buffer, 0, readBytes);
+              publishProgress(totalBytes);
+            }
+          } finally {
+            is.close();
+            fos.close();
           }
-          is.close();
-          fos.close();
         } catch (IOException e) {
           errorMessage = "下载安装程序异常";
           AppLogger.logException(getClass().getName(), e);

@@ -71,7 +71,7 @@ public final class ExpiredFileCleaner {
           synchronized (lock) {
             files = file.listFiles();
             /* max = 900 files, min = 600 files */
-            if (files.length >= 900) {
+            if (files != null && files.length >= 900) {
               Arrays.sort(files, new CacheFileComparator(this));
               for (int i = 0; i < files.length - 600; i++) {
                 files[i].delete();

@@ -164,9 +164,12 @@ public final class LogFileManager {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(currentFile, true);
-			fos.write(info.getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(info.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -38,7 +38,7 @@ final class LogSwitchReceiver extends BroadcastReceiver {
             	if(!owner.rotateByTime) {
             		owner.currentFile.delete();
             	} else {
-					owner.currentFileName = owner.buildFileName(owner.currentFileName, owner.extension);
+					owner.currentFileName = owner.buildFileName(owner.baseName, owner.extension);
 					owner.currentFilePath = owner.logDir + File.separator + owner.currentFileName;
 					owner.currentFile = owner.openLogFile();
 					owner.pruneOldFiles();

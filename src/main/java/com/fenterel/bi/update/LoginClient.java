@@ -13,7 +13,7 @@ import com.fenterel.bi.service.log.AppLogger;
 public final class LoginClient {
 	public final void login(String userName, String password, LoginCallback callback) {
 		if (!busy) {
-			busy = false;
+			busy = true;
 			LoginTask task = new LoginTask(this);
 			Object[] args = {userName, password, callback};
 			task.execute(args);
@@ -65,5 +65,5 @@ public final class LoginClient {
 		return result;
 	}
 
-	private boolean busy;
+	boolean busy;
 }

@@ -22,6 +22,7 @@ final class LoginTask extends AsyncTask{
 	
 	@Override
 	protected final void onPostExecute(Object result) {
+		owner.busy = false;
 		LoginResult loginResult = (LoginResult) result;
 		if(loginResult != null){
 			switch(loginResult.getCode()){

@@ -75,6 +75,8 @@ public final class UpdateManager {
                             try {
                                 if (vn.charAt(0) == 'V' || vn.charAt(0) == 'v') {
                                     info.versionName = vn.substring(1);
+                                } else {
+                                    info.versionName = vn;
                                 }
                             } catch (StringIndexOutOfBoundsException e) {
                                 AppLogger.logException("", e);

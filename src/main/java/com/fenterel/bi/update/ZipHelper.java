@@ -64,14 +64,17 @@ public final class ZipHelper {
 			BufferedOutputStream buffOut) throws IOException {
 		BufferedInputStream fi = new BufferedInputStream(
 				new FileInputStream(aFile));
-		zipOut.putNextEntry(new ZipEntry(aFile.getName()));
-		int temp;
-		byte[] data = new byte[1024];
-		while ((temp = fi.read(data)) != -1) {
-			buffOut.write(data, 0, temp);
+		try {
+			zipOut.putNextEntry(new ZipEntry(aFile.getName()));
+			int temp;
+			byte[] data = new byte[1024];
+			while ((temp = fi.read(data)) != -1) {
+				buffOut.write(data, 0, temp);
+			}
+			buffOut.flush();
+		} finally {
+			fi.close();
 		}
-		buffOut.flush();
-		fi.close();
 	}
 
 }

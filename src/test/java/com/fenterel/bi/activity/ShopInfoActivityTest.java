@@ -123,13 +123,14 @@ public class ShopInfoActivityTest {
 
 	@Test
 	public void pullDownReloads() throws Exception {
-		Host.writeData(data.getRoot(), "records.txt", "7\t1\t" + LocalDate.now() + "\tSales\t5",
-				"7\t3\t" + LocalDate.now() + "\tCash\t1");
+		Host.writeData(data.getRoot(), "records.txt", "7\t1\t" + LocalDate.now() + "\tSales\t5");
 		View scroll = activity.findViewById(R.id.svPullToRefresh);
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 5, 0));
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 400, 0));
 		assertTrue(activity.loading);
 		Host.await(() -> !activity.loading);
 		assertEquals("Sales 5 0", row(0));
+		// a week with no payments: a pie of zeros
+		assertEquals("Pay 0 0", row(2));
 	}
 }

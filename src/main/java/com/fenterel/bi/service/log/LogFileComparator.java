@@ -22,11 +22,8 @@ final class LogFileComparator implements Comparator<File> {
 
         int result = 0;
         try {
-            if (AppLogger.dateFormat.parse(file1Name).before(
-                    AppLogger.dateFormat.parse(file2Name)))
-                result = -1;
-            else
-                result = 1;
+            result = AppLogger.dateFormat.parse(file1Name).compareTo(
+                    AppLogger.dateFormat.parse(file2Name));
         } catch (ParseException e) {
             String cause;
             if (e.getCause() == null)

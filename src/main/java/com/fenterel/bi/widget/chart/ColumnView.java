@@ -68,7 +68,7 @@ public class ColumnView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Coordinates
-		int groupWidth = this.getWidth() / columnData.points.length;
+		int groupWidth = columnData.points.length > 0 ? this.getWidth() / columnData.points.length : 0;
 		// Bars are 1/28 of the view width, whatever the point count.
 		int barWidth = this.getWidth() / 28;
 		for (int i = 0; i < columnData.points.length; i++) {

@@ -159,8 +159,8 @@ public class CoorView extends RelativeLayout {
 			tvLegend.setTextSize(14);
 			int padding = DensityUtil.dp2px(context, 4.0F);
 			tvLegend.setPadding(padding, 0, padding, 0);
-			// Only four colours exist. drawSeries indexes seriesColors without this check, so at
-			// most four series can be drawn.
+			// Only four colours exist: the first four legends get them, and drawSeries reuses them in
+			// turn.
 			if (seriesColors.length > i)
 				tvLegend.setTextColor(seriesColors[i]);
 		}
@@ -290,17 +290,18 @@ public class CoorView extends RelativeLayout {
 				.removeView(view))
 			view = (View) iterator.next();
 
+		seriesViews.clear();
 		renderedSeries.clear();
 		for (int i = 0; i < seriesList.size(); i++) {
 			if (((Integer) seriesTypes.get(i)).intValue() == 1) {
 				PolyLineView polyLineView = new PolyLineView(context);
 				// The x range xStep*xCount and y range yStep*5 match the axis tops. For example,
 				// xStep 5, xCount 5 and yStep 50 give 25 and 250.
-				renderedSeries.add(polyLineView.createSeries(((PieData) seriesList.get(i)).points, xStep * xCount, yStep * 5, seriesColors[i]));
+				renderedSeries.add(polyLineView.createSeries(((PieData) seriesList.get(i)).points, xStep * xCount, yStep * 5, seriesColors[i % seriesColors.length]));
 				addSeriesView(polyLineView);
 			} else if (((Integer) seriesTypes.get(i)).intValue() == 2) {
 				ColumnView s = new ColumnView(context);
-				renderedSeries.add(s.setData(((PieData) seriesList.get(i)).points, xStep * xCount, yStep * 5, seriesColors[i]));
+				renderedSeries.add(s.setData(((PieData) seriesList.get(i)).points, xStep * xCount, yStep * 5, seriesColors[i % seriesColors.length]));
 				addSeriesView(s);
 			}
 		}

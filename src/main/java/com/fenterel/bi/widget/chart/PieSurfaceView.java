@@ -106,6 +106,7 @@ public class PieSurfaceView extends SurfaceView implements
 	public final void setData(String[] labels,
 			int[] values) {
 		this.sliceCount = values.length;
+		this.selectedIndex = 0;
 		sliceAngles.clear();
 		this.labels = labels;
 		int sum = 0;
@@ -116,14 +117,14 @@ public class PieSurfaceView extends SurfaceView implements
 		float sum1 = 360F;
 		for (int i = 0; i < values.length - 1; i++) {
 			// Integer division runs before widening, so slices get whole degrees. For example,
-			// seven equal values give 51 each.
-			float singleValue = 360 * values[i] / sum;
+			// seven equal values give 51 each. Values that are all 0 give 0 each.
+			float singleValue = sum == 0 ? 0 : 360 * values[i] / sum;
 			sum1 -= singleValue;
 			sliceAngles.add(Float.valueOf(singleValue));
 		}
 
 		// The last slice takes the remainder so the total is exactly 360. Seven equal values leave
-		// 360 - 306 = 54. With one value or none, the only entry is 360.
+		// 360 - 306 = 54. With one value or none, or all values 0, the last entry is 360.
 		sliceAngles.add(Float.valueOf(sum1));
 		// Centres the first slice on angle 0.
 		startAngle = 0 - ((Float) sliceAngles.get(0)).floatValue() / 2;
@@ -254,8 +255,8 @@ public class PieSurfaceView extends SurfaceView implements
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		// Starts only the thread that surfaceCreated made.
-		if (drawThread != null)
+		// Starts only the thread that surfaceCreated made, once; a later change finds it running.
+		if (drawThread != null && drawThread.getState() == Thread.State.NEW)
 			drawThread.start();
 	}
 

@@ -69,9 +69,9 @@ public final class PolyLineSeries
 	public final void setHighlight(Point highlight)
 	{
 		// The fresh scaledHighlight gets its pixel position on the next onDraw, which invalidate
-		// requests.
+		// requests. A null highlight clears it.
 		this.highlight = highlight;
-		scaledHighlight = new Point();
+		scaledHighlight = highlight != null ? new Point() : null;
 		view.invalidate();
 	}
 

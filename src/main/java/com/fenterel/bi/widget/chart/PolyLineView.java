@@ -128,7 +128,7 @@ public class PolyLineView extends View
 		highlightPaint.setColor(series.color);
 		highlightPaint.setStyle(Paint.Style.STROKE);
 		highlightPaint.setStrokeWidth(DensityUtil.dpToPx(context, 2.0f));
-		// Non-null only after setHighlight.
+		// Non-null only after setHighlight with a point.
 		if(series.scaledHighlight != null)
 		{
 			canvas.drawCircle(series.scaledHighlight.x, series.scaledHighlight.y

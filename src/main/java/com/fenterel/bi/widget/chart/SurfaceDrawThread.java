@@ -93,9 +93,9 @@ final class SurfaceDrawThread extends Thread
             
             surface.canvas.save();   
             surface.paint.setColor(Color.WHITE);
-            float angleTextWidth = surface.paint.measureText(surface.sliceAngles.get(i).toString());
+            float labelWidth = surface.paint.measureText(surface.labels[i]);
             surface.canvas.drawText(surface.labels[i], 
-            		PieSurfaceView.labelX(surface, tmpAngle, sweepAngle) - angleTextWidth * 2.0f / 3.0f, 
+            		PieSurfaceView.labelX(surface, tmpAngle, sweepAngle) - labelWidth * 2.0f / 3.0f, 
             		PieSurfaceView.labelY(surface, tmpAngle, sweepAngle)+7, surface.paint);
             
             

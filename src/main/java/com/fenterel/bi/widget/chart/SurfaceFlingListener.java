@@ -22,14 +22,16 @@ final class SurfaceFlingListener extends GestureDetector.SimpleOnGestureListener
 		float distanceY = Math.abs(e1.getY()-e2.getY());
 		
 		// A fling counts only after at least 50 px of travel on either axis and a summed speed
-		// over 80. The sign of the angle difference sets the direction, and its size becomes the
-		// spin amount. Returning true consumes the fling.
+		// over 80. The sign of the angle difference, taken the shorter way round, sets the direction,
+		// and its size becomes the spin amount. Returning true consumes the fling.
 		if((distanceX >= 50 || distanceY >= 50) 
 				&& ((Math.abs(velocityX) + Math.abs(velocityY) > 80)))
 		{
 			float startAngle = PieSurfaceView.angleAt(surface, (int)e1.getX(), (int)e1.getY());
 			float endAngle = PieSurfaceView.angleAt(surface, (int)e2.getX(), (int)e2.getY());
 			float angle = endAngle - startAngle;
+			if (angle > 180) angle -= 360;
+			else if (angle < -180) angle += 360;
 			if(angle < 0) {
 				//向左拖动
 				PieSurfaceView.startFling(surface, false, Math.abs(angle));

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,7 @@ public class PieChartTest {
 		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, legend.getChildCount());
 		assertEquals(2, table.getChildCount());
+		assertEquals(0, surface.selectedIndex);
 	}
 
 	@Test
@@ -97,6 +99,7 @@ public class PieChartTest {
 			}
 		};
 		surface.surfaceCreated(surface.holder);
+		surface.surfaceChanged(surface.holder, 0, 400, 300);
 		surface.surfaceChanged(surface.holder, 0, 400, 300);
 		try {
 			touch(MotionEvent.ACTION_DOWN, 0, 100, 0);
@@ -120,5 +123,13 @@ public class PieChartTest {
 		touch(MotionEvent.ACTION_UP, 20, -100, 0);
 		assertTrue(surface.spinning);
 		assertEquals(3.6f, surface.angleStep, 0.001f);
+
+		// an upward fling right of the centre crosses 0 degrees and turns the pie anticlockwise
+		touch(MotionEvent.ACTION_DOWN, 100, 100, 60);
+		touch(MotionEvent.ACTION_MOVE, 110, 100, 0);
+		touch(MotionEvent.ACTION_UP, 120, 100, -60);
+		assertTrue(surface.spinning);
+		assertFalse(surface.clockwise);
+		assertEquals(62f / 50, surface.angleStep, 0.05f);
 	}
 }
