@@ -100,6 +100,7 @@ public class PieChartTest {
 		};
 		surface.surfaceCreated(surface.holder);
 		surface.surfaceChanged(surface.holder, 0, 400, 300);
+		// a second change, as a resize reports, finds the thread already running
 		surface.surfaceChanged(surface.holder, 0, 400, 300);
 		try {
 			touch(MotionEvent.ACTION_DOWN, 0, 100, 0);
