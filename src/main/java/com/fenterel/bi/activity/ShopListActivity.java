@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenterel.bi.R;
-import com.fenterel.bi.a.MainInfoAdapter;
-import com.fenterel.bi.a.ShopListAdapter;
+import com.fenterel.bi.adapter.MainInfoAdapter;
+import com.fenterel.bi.adapter.ShopListAdapter;
 import com.fenterel.bi.model.LabeledPoint;
 import com.fenterel.bi.update.UpdateManager;
 import com.fenterel.bi.widget.pullToRefresh.PullToRefreshListView;

@@ -1,4 +1,4 @@
-package com.fenterel.bi.a;
+package com.fenterel.bi.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -30,10 +30,10 @@ public final class ShopListAdapter extends ListBaseAdapter {
 
 	@Override
 	public final View getView(final int position, View convertView, ViewGroup parent) {
-		LabeledPoint trip = (LabeledPoint) items.get(position);
+		LabeledPoint shop = (LabeledPoint) items.get(position);
 			
 		if (convertView == null) convertView = inflater.inflate(R.layout.shop_list_item, null);
-		((TextView) convertView.findViewById(R.id.tvName)).setText(trip.text);
+		((TextView) convertView.findViewById(R.id.tvName)).setText(shop.text);
 		convertView.setBackgroundColor(stripeColors[position % 2]);
 		return convertView;
 	}

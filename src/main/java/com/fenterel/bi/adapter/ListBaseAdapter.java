@@ -1,4 +1,4 @@
-package com.fenterel.bi.a;
+package com.fenterel.bi.adapter;
 
 import android.content.Context;
 import android.widget.BaseAdapter;
@@ -10,7 +10,7 @@ public abstract class ListBaseAdapter extends BaseAdapter {
 	public ListBaseAdapter(Context context) { this.context = context; }
 	
 	@SuppressWarnings("rawtypes")
-	public void setItems(List trips) { this.items = trips; notifyDataSetChanged(); }
+	public void setItems(List items) { this.items = items; notifyDataSetChanged(); }
 	
 	@SuppressWarnings("rawtypes")
 	protected List items;

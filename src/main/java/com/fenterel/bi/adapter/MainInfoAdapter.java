@@ -1,4 +1,4 @@
-package com.fenterel.bi.a;
+package com.fenterel.bi.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
