@@ -23,14 +23,10 @@ final class MacAddressTask extends AsyncTask<Object, Object, String> {
 
     // region Construction
 
-    private MacAddressTask(final PlbsComApp appContext) {
+    MacAddressTask(final PlbsComApp appContext) {
         super();
         this.app = appContext;
         this.maxRetries = 60;
-    }
-
-    MacAddressTask(final PlbsComApp appContext, final byte ignored) {
-        this(appContext);
     }
 
     // endregion Construction

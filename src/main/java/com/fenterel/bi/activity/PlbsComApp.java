@@ -107,7 +107,7 @@ public class PlbsComApp extends Application {
 			if (macAddress == null || macAddress.length() <= 0) {
 				// could not obtain MAC address right now
 				this.macAddress = "";
-				new com.fenterel.bi.activity.MacAddressTask(this, (byte) 0).execute();
+				new com.fenterel.bi.activity.MacAddressTask(this).execute();
 			} else {
 				// MAC address obtained with this device
 				this.macAddress = macAddress;

@@ -17,12 +17,8 @@ final class SettingDateClickListener implements View.OnClickListener {
 
     // region Construction
 
-    private SettingDateClickListener(final ShowSettingActivity activity) {
+    SettingDateClickListener(final ShowSettingActivity activity) {
         this.activity = activity;
-    }
-
-    SettingDateClickListener(final ShowSettingActivity activity, final byte ignored) {
-        this(activity);
     }
 
     // endregion Construction

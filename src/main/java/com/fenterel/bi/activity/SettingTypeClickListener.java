@@ -13,12 +13,8 @@ final class SettingTypeClickListener implements View.OnClickListener {
 
     // region Construction
 
-    private SettingTypeClickListener(final ShowSettingActivity activity) {
+    SettingTypeClickListener(final ShowSettingActivity activity) {
         this.activity = activity;
-    }
-
-    SettingTypeClickListener(final ShowSettingActivity activity, final byte ignored) {
-        this(activity);
     }
 
     // endregion Construction

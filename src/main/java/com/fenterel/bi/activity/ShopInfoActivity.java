@@ -101,7 +101,7 @@ public class ShopInfoActivity extends NowActivity implements View.OnClickListene
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			String start = formatter.format(new Date(startCalendar.getTimeInMillis()));
 			String end = formatter.format(new Date(calendar.getTimeInMillis()));
-			new ShopInfoLoadTask(this, (byte) 0).execute(Integer.toString(shop.column), start, end, Integer.toString(1));
+			new ShopInfoLoadTask(this).execute(Integer.toString(shop.column), start, end, Integer.toString(1));
 		}
 	}
 	

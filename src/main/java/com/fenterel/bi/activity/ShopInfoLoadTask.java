@@ -20,13 +20,9 @@ final class ShopInfoLoadTask extends AsyncTask<Object, Void, StatListResult> {
 
     // region Construction
 
-    private ShopInfoLoadTask(final ShopInfoActivity activity) {
+    ShopInfoLoadTask(final ShopInfoActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    ShopInfoLoadTask(final ShopInfoActivity activity, final byte ignored) {
-        this(activity);
     }
 
     // endregion Construction

@@ -68,7 +68,7 @@ public class ShopListActivity extends NowActivity implements View.OnClickListene
 
 		/* 初始化事件 */
 		refreshListView
-				.setOnItemClickListener(new ShopListItemClickListener(this, (byte) 0));
+				.setOnItemClickListener(new ShopListItemClickListener(this));
 		refreshListView.setOnRefreshListener(new ShopListRefreshListener(this));
 
 		shopAdapter.setItems(app.tasks);
@@ -86,7 +86,7 @@ public class ShopListActivity extends NowActivity implements View.OnClickListene
 	final void loadShops() {
 		if (loading == false) {
 			loading = true;
-			new ShopListLoadTask(this, (byte) 0).execute(Integer.toString(shopId));
+			new ShopListLoadTask(this).execute(Integer.toString(shopId));
 		}
 	}
 

@@ -14,12 +14,8 @@ final class ShopListItemClickListener implements AdapterView.OnItemClickListener
 
     // region Construction
 
-    private ShopListItemClickListener(final ShopListActivity activity) {
+    ShopListItemClickListener(final ShopListActivity activity) {
         this.activity = activity;
-    }
-
-    ShopListItemClickListener(final ShopListActivity activity, final byte ignored) {
-        this(activity);
     }
 
     // endregion Construction

@@ -18,13 +18,9 @@ final class ShopListLoadTask extends AsyncTask<Object, Void, GlobalListResult> {
 
     // region Construction
 
-    private ShopListLoadTask(final ShopListActivity activity) {
+    ShopListLoadTask(final ShopListActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    ShopListLoadTask(final ShopListActivity activity, final byte ignored) {
-        this(activity);
     }
 
     // endregion Construction

@@ -268,7 +268,7 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 					.getTimeInMillis()));
 			String end = formatter.format(new Date(calEndDate.getTimeInMillis()));
 
-			new ShowShopLoadTask(this, (byte) 0).execute(Integer.toString(shopId), start,
+			new ShowShopLoadTask(this).execute(Integer.toString(shopId), start,
 					end, Integer.toString(period), Integer.toString(sourceId));
 		}
 	}
@@ -292,7 +292,7 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 				String end = formatter.format(new Date(endDate
 						.getTimeInMillis()));
 
-				new ShowLoadTask(this, (byte) 0).execute(Integer.toString(shopId), start,
+				new ShowLoadTask(this).execute(Integer.toString(shopId), start,
 						end, Integer.toString(period), Integer.toString(sourceId));
 			}
 		}

@@ -21,17 +21,9 @@ class ShowLoadTask extends AsyncTask<Object, Void, StatListResult> {
 
     // region Construction
 
-    private ShowLoadTask(final ShowActivity activity) {
+    ShowLoadTask(final ShowActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    ShowLoadTask(final ShowActivity activity, final byte ignored) {
-        this(activity);
-    }
-
-    ShowLoadTask(final ShowActivity activity, final char ignored) {
-        this(activity);
     }
 
     // endregion Construction

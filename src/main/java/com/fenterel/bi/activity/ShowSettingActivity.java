@@ -111,9 +111,9 @@ public class ShowSettingActivity extends NowActivity implements View.OnClickList
 					.setVisibility(View.VISIBLE);
 		}
 
-		dayOption.setOnClickListener(new SettingTypeClickListener(this, (byte) 0));
-		weekOption.setOnClickListener(new SettingTypeClickListener(this, (byte) 0));
-		monthOption.setOnClickListener(new SettingTypeClickListener(this, (byte) 0));
+		dayOption.setOnClickListener(new SettingTypeClickListener(this));
+		weekOption.setOnClickListener(new SettingTypeClickListener(this));
+		monthOption.setOnClickListener(new SettingTypeClickListener(this));
 
 		final LinearLayout loDate = (LinearLayout) findViewById(R.id.loDate);
 		startItem = inflater.inflate(R.layout.show_setting_item, null);
@@ -132,8 +132,8 @@ public class ShowSettingActivity extends NowActivity implements View.OnClickList
 		((ImageView) endItem.findViewById(R.id.ivMark))
 				.setImageResource(R.drawable.ic_more);
 
-		startItem.setOnClickListener(new SettingDateClickListener(this, (byte) 0));
-		endItem.setOnClickListener(new SettingDateClickListener(this, (byte) 0));
+		startItem.setOnClickListener(new SettingDateClickListener(this));
+		endItem.setOnClickListener(new SettingDateClickListener(this));
 	}
 
 	/**

@@ -7,25 +7,18 @@ import com.fenterel.bi.model.ShapeData;
  */
 final class ShowShopLoadTask extends ShowLoadTask {
 
-    final ShowActivity activity2;
-
     // region Construction
 
-    private ShowShopLoadTask(final ShowActivity activity) {
-        super(activity, (byte) 0x00);
-        this.activity2 = activity;
-    }
-
-    ShowShopLoadTask(final ShowActivity activity, final byte ignored) {
-        this(activity);
+    ShowShopLoadTask(final ShowActivity activity) {
+        super(activity);
     }
 
     // endregion Construction
 
     @Override
     protected final void onShopLoaded(final ShapeData result) {
-        this.activity2.pendingData = result;
-        this.activity2.executePendingTask();
+        this.activity.pendingData = result;
+        this.activity.executePendingTask();
     }
 
 }

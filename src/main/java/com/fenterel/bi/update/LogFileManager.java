@@ -78,7 +78,7 @@ public final class LogFileManager {
         sdcardStateFilter.addAction("android.intent.action.MEDIA_MOUNTED");
         sdcardStateFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
         sdcardStateFilter.addDataScheme("file");
-        app.registerReceiver(new MediaStateReceiver(this, (byte) 0),
+        app.registerReceiver(new MediaStateReceiver(this),
 				sdcardStateFilter);
 
 		IntentFilter logFilter = new IntentFilter();

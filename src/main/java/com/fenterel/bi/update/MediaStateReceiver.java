@@ -10,7 +10,7 @@ import android.content.Intent;
 final class MediaStateReceiver extends BroadcastReceiver {
 	private final LogFileManager owner;
 
-	MediaStateReceiver(LogFileManager logFileManager, byte ignored) {
+	MediaStateReceiver(LogFileManager logFileManager) {
 		owner = logFileManager;
 	}
 
