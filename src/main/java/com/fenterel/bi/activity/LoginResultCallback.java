@@ -14,9 +14,9 @@ final class LoginResultCallback implements LoginCallback {
 	@Override
 	public final void onLoginFailed(Object obj) {
 		// obj must be a LoginResult; any other type throws ClassCastException.
-		LoginResult loginresult = (LoginResult) obj;
+		LoginResult result = (LoginResult) obj;
 		if (!loginActivity.isFinishing()) {
-			Toast.makeText(loginActivity.context, loginresult.getMessage(), Toast.LENGTH_SHORT)
+			Toast.makeText(loginActivity.context, result.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 			loginActivity.loadingDialog.dismiss();
 		}
@@ -37,8 +37,8 @@ final class LoginResultCallback implements LoginCallback {
 			loginActivity.loadingDialog.dismiss();
 	}
 
-	LoginResultCallback(LoginActivity loginactivity) {
-		loginActivity = loginactivity;
+	LoginResultCallback(LoginActivity loginActivity) {
+		this.loginActivity = loginActivity;
 	}
 
 	final LoginActivity loginActivity;

@@ -25,7 +25,7 @@ final class LoginServiceConnection implements ServiceConnection {
 
 	final LoginActivity loginActivity;
 
-	LoginServiceConnection(LoginActivity loginactivity) {
-		loginActivity = loginactivity;
+	LoginServiceConnection(LoginActivity loginActivity) {
+		this.loginActivity = loginActivity;
 	}
 }

@@ -6,13 +6,13 @@ import android.text.TextWatcher;
 final class LoginTextWatcher implements TextWatcher {
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
 	}
 
 	/**
@@ -25,8 +25,8 @@ final class LoginTextWatcher implements TextWatcher {
 				.toString());
 	}
 
-	LoginTextWatcher(LoginActivity loginactivity) {
-		loginActivity = loginactivity;
+	LoginTextWatcher(LoginActivity loginActivity) {
+		this.loginActivity = loginActivity;
 	}
 
 	final LoginActivity loginActivity;

@@ -8,14 +8,14 @@ import com.fenterel.bi.update.DensityUtil;
 final class LoginTouchListener implements View.OnTouchListener {
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent) {
-		switch (motionevent.getAction()) {
+	public final boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
 		// A release within 20 dp of the right edge resets the password and consumes the event. At
 		// density 2 on a 300 px wide view, that means x above 260. Anything else returns false so
 		// the view handles it normally.
 		case MotionEvent.ACTION_UP:
-			int i = (int) motionevent.getX();
-			if (view.getWidth() - i < DensityUtil.dp2px(loginActivity.context, 20f)) {
+			int x = (int) event.getX();
+			if (view.getWidth() - x < DensityUtil.dp2px(loginActivity.context, 20f)) {
 				loginActivity.resetPassword();
 				return true;
 			}
@@ -24,8 +24,8 @@ final class LoginTouchListener implements View.OnTouchListener {
 		return false;
 	}
 
-	LoginTouchListener(LoginActivity loginactivity) {
-		loginActivity = loginactivity;
+	LoginTouchListener(LoginActivity loginActivity) {
+		this.loginActivity = loginActivity;
 	}
 
 	final LoginActivity loginActivity;

@@ -141,8 +141,8 @@ public class ShopInfoActivity extends NowActivity implements View.OnClickListene
 				((TextView) itemView.findViewById(R.id.tvTitle)).setText(d.description);
 				String todayData = d.pointGroups[0].length > 0 ? Integer.toString(d.pointGroups[0][d.pointGroups[0].length - 1]) : "";
 				((TextView) itemView.findViewById(R.id.tvToday)).setText(todayData);
-				String yestodayData = d.pointGroups[0].length >= 2 ? Integer.toString(d.pointGroups[0][d.pointGroups[0].length - 2]) : "";
-				((TextView) itemView.findViewById(R.id.tvYesterday)).setText(yestodayData);
+				String yesterdayData = d.pointGroups[0].length >= 2 ? Integer.toString(d.pointGroups[0][d.pointGroups[0].length - 2]) : "";
+				((TextView) itemView.findViewById(R.id.tvYesterday)).setText(yesterdayData);
 				itemView.setOnClickListener(new ShopInfoSecondClickListener(this, d));
 				
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -171,8 +171,8 @@ public class ShopInfoActivity extends NowActivity implements View.OnClickListene
 			
 			String todayData = d.pointGroups[0].length > 0 ? Integer.toString(d.pointGroups[0][d.pointGroups[0].length - 1]) : "";
 			((TextView) itemView.findViewById(R.id.tvToday)).setText(todayData);
-			String yestodayData = d.pointGroups[0].length >= 2 ? Integer.toString(d.pointGroups[0][d.pointGroups[0].length - 2]) : "";
-			((TextView) itemView.findViewById(R.id.tvYesterday)).setText(yestodayData);
+			String yesterdayData = d.pointGroups[0].length >= 2 ? Integer.toString(d.pointGroups[0][d.pointGroups[0].length - 2]) : "";
+			((TextView) itemView.findViewById(R.id.tvYesterday)).setText(yesterdayData);
 			itemView.setOnClickListener(new ShopInfoFirstClickListener(this, d));
 			
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -13,10 +13,10 @@ import com.fenterel.bi.model.ShapeData;
 final class ShopInfoLoadTask extends AsyncTask<Object, Void, StatListResult> {
 
     final ShopInfoActivity activity;
-    private String paramOne;
-    private String paramTwo;
-    private String paramThree;
-    private String paramFour;
+    private String shopId;
+    private String startTime;
+    private String endTime;
+    private String unit;
 
     // region Construction
 
@@ -34,12 +34,12 @@ final class ShopInfoLoadTask extends AsyncTask<Object, Void, StatListResult> {
 
     @Override
     protected final StatListResult doInBackground(final Object... params) {
-        final String[] objectArray = java.util.Arrays.copyOf(params, params.length, String[].class);
-        this.paramOne = objectArray[0];
-        this.paramTwo = objectArray[1];
-        this.paramThree = objectArray[2];
-        this.paramFour = objectArray[3];
-        return StatApi.fetchStatList(this.paramOne, this.paramTwo, this.paramThree, this.paramFour);
+        final String[] args = java.util.Arrays.copyOf(params, params.length, String[].class);
+        this.shopId = args[0];
+        this.startTime = args[1];
+        this.endTime = args[2];
+        this.unit = args[3];
+        return StatApi.fetchStatList(this.shopId, this.startTime, this.endTime, this.unit);
     }
 
     @Override

@@ -27,8 +27,8 @@ final class ShopListLoadTask extends AsyncTask<Object, Void, GlobalListResult> {
 
     @Override
     protected final GlobalListResult doInBackground(final Object... params) {
-        final String[] objectArray = java.util.Arrays.copyOf(params, params.length, String[].class);
-        return GlobalListApi.fetchGlobalList(objectArray[0]);
+        final String[] args = java.util.Arrays.copyOf(params, params.length, String[].class);
+        return GlobalListApi.fetchGlobalList(args[0]);
     }
 
     @Override

@@ -13,11 +13,11 @@ import com.fenterel.bi.model.ShapeData;
 class ShowLoadTask extends AsyncTask<Object, Void, StatListResult> {
 
     final ShowActivity activity;
-    private String arg1;
-    private String arg2;
-    private String arg3;
-    private String arg4;
-    private String arg5;
+    private String shopId;
+    private String startTime;
+    private String endTime;
+    private String unit;
+    private String ids;
 
     // region Construction
 
@@ -35,13 +35,13 @@ class ShowLoadTask extends AsyncTask<Object, Void, StatListResult> {
 
     @Override
     protected StatListResult doInBackground(final Object... params) {
-        final String[] objectArray = java.util.Arrays.copyOf(params, params.length, String[].class);
-        this.arg1 = objectArray[0];
-        this.arg2 = objectArray[1];
-        this.arg3 = objectArray[2];
-        this.arg4 = objectArray[3];
-        this.arg5 = objectArray[4];
-        return StatApi.fetchStatListByIds(this.arg1, this.arg2, this.arg3, this.arg4, this.arg5);
+        final String[] args = java.util.Arrays.copyOf(params, params.length, String[].class);
+        this.shopId = args[0];
+        this.startTime = args[1];
+        this.endTime = args[2];
+        this.unit = args[3];
+        this.ids = args[4];
+        return StatApi.fetchStatListByIds(this.shopId, this.startTime, this.endTime, this.unit, this.ids);
     }
 
     @Override

@@ -24,8 +24,8 @@ public final class AppConfig {
 
 	public static MessageKeys messageKeys = null;
 	
-	public static final void setServerDomain(String aserverDomain){
-		serverDomain = aserverDomain;
+	public static final void setServerDomain(String domain){
+		serverDomain = domain;
 	}
 	
 	private static a.a.a.c connection = null;

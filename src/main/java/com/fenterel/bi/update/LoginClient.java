@@ -32,7 +32,7 @@ public final class LoginClient {
 					JSONObject jsonObject = helper.getJson();
 					int errno = jsonObject.getInt("errno");
 					if (errno == 0) {
-						String SessionId = helper.getString("SessionID");
+						String sessionId = helper.getString("SessionID");
 						// build labeled points
 						Object[] shopIds = (Object[]) helper.getValue("Array/Object/int", "ShopList/ShopID");
 						Object[] storeIds = (Object[]) helper.getValue("Array/Object/int", "ShopList/EntityStore");
@@ -42,16 +42,16 @@ public final class LoginClient {
 						String[] names = JsonHelper.toStringArray(shopNames);
 						
 						List<LabeledPoint> points = new ArrayList<LabeledPoint>();
-						List<LabeledPoint> store_points = new ArrayList<LabeledPoint>();
+						List<LabeledPoint> storePoints = new ArrayList<LabeledPoint>();
 						for(int i = 0; i < ids.length; i++){
 							if (stores[i] == 2) {
-								store_points.add(new LabeledPoint(ids[i], stores[i], names[i]));
+								storePoints.add(new LabeledPoint(ids[i], stores[i], names[i]));
 							} else {
 								points.add(new LabeledPoint(ids[i], stores[i], names[i]));
 							}
 						}
-						points.addAll(store_points);
-						result = new LoginResult(errno, SessionId, points);
+						points.addAll(storePoints);
+						result = new LoginResult(errno, sessionId, points);
 					} else {
 						String errmsg = jsonObject.getString("errmsg");
 						AppLogger.logInfo(errmsg);

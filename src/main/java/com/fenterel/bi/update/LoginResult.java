@@ -6,9 +6,9 @@ import com.fenterel.bi.net.api.BaseResult;
 import com.fenterel.bi.model.LabeledPoint;
 
 public final class LoginResult extends BaseResult {
-    public LoginResult(int errno, String SessionId, List<LabeledPoint> points) {
+    public LoginResult(int errno, String sessionId, List<LabeledPoint> points) {
     	super(errno);
-    	sessionId = SessionId;
+    	this.sessionId = sessionId;
     	shops = points.toArray(new LabeledPoint[0]);
     }
 

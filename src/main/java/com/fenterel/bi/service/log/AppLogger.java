@@ -272,7 +272,7 @@ public final class AppLogger {
                         continue;
                     }
                     try {
-                        String CURRENT_URL = HttpUtility.baseUrl
+                        String uploadUrl = HttpUtility.baseUrl
                                 + "user/error.php";
                         Map<String, String> textParams = new HashMap<String, String>();
                         Map<String, File> fileparams = new HashMap<String, File>();
@@ -283,7 +283,7 @@ public final class AppLogger {
                         textParams.put("", app.getVersionName());
                         textParams.put("DeviceID", app.getMacAddress());
 
-                        if (postMultipart(CURRENT_URL, textParams, fileparams)) {
+                        if (postMultipart(uploadUrl, textParams, fileparams)) {
                             AppPreferences.updateLogULMils();
                             file.delete();
                         }

@@ -194,10 +194,10 @@ public class CoorView extends RelativeLayout {
 		loYScale.removeAllViews();
 		// Labels run from 5*yStep at the top down to yStep. Zero gets no row.
 		for (int i = 5; i > 0; i--) {
-			View ySacle = LayoutInflater.from(context).inflate(
+			View yScale = LayoutInflater.from(context).inflate(
 					R.layout.coor_y, null);
-			TextView tvScaleY = (TextView) ySacle.findViewById(R.id.tvScaleY);
-			View background = ySacle.findViewById(R.id.backgroundY);
+			TextView tvScaleY = (TextView) yScale.findViewById(R.id.tvScaleY);
+			View background = yScale.findViewById(R.id.backgroundY);
 			int scaleValue = yStep * i;
 			String text;
 			// Exact multiples of 10000 above 10000 are shown in 万. For example, 50000 shows as
@@ -216,7 +216,7 @@ public class CoorView extends RelativeLayout {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(wrap,
 					wrap);
 			lp.weight = 1.0F;
-			loYScale.addView(ySacle, lp);
+			loYScale.addView(yScale, lp);
 		}
 
 	}
