@@ -143,7 +143,7 @@ public class ShopInfoActivity extends NowActivity implements View.OnClickListene
 				((TextView) itemView.findViewById(R.id.tvToday)).setText(todayData);
 				String yesterdayData = d.pointGroups[0].length >= 2 ? Integer.toString(d.pointGroups[0][d.pointGroups[0].length - 2]) : "";
 				((TextView) itemView.findViewById(R.id.tvYesterday)).setText(yesterdayData);
-				itemView.setOnClickListener(new ShopInfoSecondClickListener(this, d));
+				itemView.setOnClickListener(new ShopInfoItemClickListener(this, d));
 				
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.topMargin = DensityUtil.dipToPx(context, 6.0F);
@@ -173,7 +173,7 @@ public class ShopInfoActivity extends NowActivity implements View.OnClickListene
 			((TextView) itemView.findViewById(R.id.tvToday)).setText(todayData);
 			String yesterdayData = d.pointGroups[0].length >= 2 ? Integer.toString(d.pointGroups[0][d.pointGroups[0].length - 2]) : "";
 			((TextView) itemView.findViewById(R.id.tvYesterday)).setText(yesterdayData);
-			itemView.setOnClickListener(new ShopInfoFirstClickListener(this, d));
+			itemView.setOnClickListener(new ShopInfoItemClickListener(this, d));
 			
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			int padding = DensityUtil.dipToPx(context, 4.0F);

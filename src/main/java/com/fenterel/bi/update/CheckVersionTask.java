@@ -47,7 +47,7 @@ final class CheckVersionTask extends AsyncTask<Void, Void, VersionResult> {
             dialog.setMessage(String.format("发现新版本%s\n%s", manager.versionInfo.versionName, description));
             dialog.setNegativeButton("以后再说", null);
           }
-          dialog.setPositiveButton("升级", new RetryCheckClickListener(this));
+          dialog.setPositiveButton("升级", new UpgradeClickListener(this));
           dialog.setCancelable(false);
           dialog.show();
         }

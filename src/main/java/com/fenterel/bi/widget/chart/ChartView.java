@@ -41,9 +41,9 @@ public class ChartView extends LinearLayout {
 		this.context = context;
 		chartLayout = LayoutInflater.from(this.context).inflate(
 				R.layout.chart, null);
-		// The local named wrap holds FILL_PARENT, so the inflated chart fills this layout.
-		int wrap = ViewGroup.LayoutParams.FILL_PARENT;
-		LayoutParams lp = new LayoutParams(wrap, wrap);
+		// The inflated chart fills this layout.
+		int fill = ViewGroup.LayoutParams.FILL_PARENT;
+		LayoutParams lp = new LayoutParams(fill, fill);
 		this.addView(chartLayout, lp);
 		table = (TableLayout) chartLayout.findViewById(R.id.tlChart);
 	}
@@ -126,8 +126,8 @@ public class ChartView extends LinearLayout {
 	private TextView createCell(LinearLayout container) {
 		TextView cell = new TextView(context);
 		cell.setGravity(Gravity.CENTER);
-		int wrap = ViewGroup.LayoutParams.FILL_PARENT;
-		LayoutParams lp = new LayoutParams(wrap, LayoutParams.WRAP_CONTENT);
+		int fill = ViewGroup.LayoutParams.FILL_PARENT;
+		LayoutParams lp = new LayoutParams(fill, LayoutParams.WRAP_CONTENT);
 		lp.weight = 1;
 		container.addView(cell, lp);
 		return cell;

@@ -30,8 +30,8 @@ public class CoorChartView extends LinearLayout {
 		// applies.
 		View sv = LayoutInflater.from(this.context).inflate(R.layout.coor_chart, null);
 		coorView = (CoorView) sv.findViewById(R.id.coorView);
-		int wrap = ViewGroup.LayoutParams.FILL_PARENT;
-		LayoutParams lp = new LayoutParams(wrap, wrap);
+		int fill = ViewGroup.LayoutParams.FILL_PARENT;
+		LayoutParams lp = new LayoutParams(fill, fill);
 		addView(sv, lp);
 		chartView = (ChartView) sv.findViewById(R.id.chartView);
 		// The layout must hold a ChartView with id chartView, or the cast or the call fails.

@@ -212,9 +212,9 @@ public class CoorView extends RelativeLayout {
 					.setBackgroundColor(i % 2 == 0 ? context.getResources()
 							.getColor(R.color.light2gray) : context
 							.getResources().getColor(R.color.light3gray));
-			int wrap = ViewGroup.LayoutParams.FILL_PARENT;
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(wrap,
-					wrap);
+			int fill = ViewGroup.LayoutParams.FILL_PARENT;
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(fill,
+					fill);
 			lp.weight = 1.0F;
 			loYScale.addView(yScale, lp);
 		}
@@ -243,9 +243,9 @@ public class CoorView extends RelativeLayout {
 					text = text.substring(j + 1);
 				tvScaleX.setText(text);
 			}
-			int wrap = ViewGroup.LayoutParams.FILL_PARENT;
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(wrap,
-					wrap);
+			int fill = ViewGroup.LayoutParams.FILL_PARENT;
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(fill,
+					fill);
 			lp.weight = 1.0F;
 			loXScale.addView(xScale, lp);
 		}
@@ -271,9 +271,9 @@ public class CoorView extends RelativeLayout {
 					text = text.substring(j + 1);
 				tvScaleX.setText(text);
 			}
-			int wrap = ViewGroup.LayoutParams.FILL_PARENT;
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(wrap,
-					wrap);
+			int fill = ViewGroup.LayoutParams.FILL_PARENT;
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(fill,
+					fill);
 			lp.weight = 1.0F;
 			loXScale.addView(xScale, lp);
 		}
@@ -314,9 +314,9 @@ public class CoorView extends RelativeLayout {
 	private void addSeriesView(View view) {
 		FrameLayout loContent = (FrameLayout) root
 				.findViewById(R.id.loContent);
-		int wrap = ViewGroup.LayoutParams.FILL_PARENT;
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(wrap,
-				wrap);
+		int fill = ViewGroup.LayoutParams.FILL_PARENT;
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(fill,
+				fill);
 		loContent.addView(view, lp);
 		seriesViews.add(view);
 	}

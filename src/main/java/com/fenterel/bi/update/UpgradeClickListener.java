@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * <p>开始下载升级包</p>
  */
-final class RetryCheckClickListener implements DialogInterface.OnClickListener {
+final class UpgradeClickListener implements DialogInterface.OnClickListener {
 
   /**
    * <p>当前启动任务</p>
@@ -16,7 +16,7 @@ final class RetryCheckClickListener implements DialogInterface.OnClickListener {
    * <p>构造升级监听器</p>
    * @param task CheckVersionTask
    */
-  RetryCheckClickListener(CheckVersionTask task) {
+  UpgradeClickListener(CheckVersionTask task) {
     this.task = task;
   }
 

@@ -5,15 +5,15 @@ import android.view.View;
 import com.fenterel.bi.model.ShapeData;
 
 /**
- * Listen to second item clicking
+ * Opens the chart screen of the clicked item
  */
-final class ShopInfoSecondClickListener implements View.OnClickListener {
+final class ShopInfoItemClickListener implements View.OnClickListener {
 
     final ShopInfoActivity activity;
 
     private final ShapeData shopInfo;
 
-    ShopInfoSecondClickListener(final ShopInfoActivity activity, final ShapeData shopInfo) {
+    ShopInfoItemClickListener(final ShopInfoActivity activity, final ShapeData shopInfo) {
         this.activity = activity;
         this.shopInfo = shopInfo;
     }
