@@ -146,10 +146,10 @@ public class ShopInfoActivity extends NowActivity implements View.OnClickListene
 				itemView.setOnClickListener(new ShopInfoItemClickListener(this, d));
 				
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				lp.topMargin = DensityUtil.dipToPx(context, 6.0F);
-				lp.bottomMargin = DensityUtil.dipToPx(context, 6.0F);
-				lp.leftMargin = DensityUtil.dipToPx(context, 6.0F);
-				lp.rightMargin = DensityUtil.dipToPx(context, 6.0F);
+				lp.topMargin = DensityUtil.dp2px(context, 6.0F);
+				lp.bottomMargin = DensityUtil.dp2px(context, 6.0F);
+				lp.leftMargin = DensityUtil.dp2px(context, 6.0F);
+				lp.rightMargin = DensityUtil.dp2px(context, 6.0F);
 				listLayout.addView(itemView, lp);
 				
 			}
@@ -176,7 +176,7 @@ public class ShopInfoActivity extends NowActivity implements View.OnClickListene
 			itemView.setOnClickListener(new ShopInfoItemClickListener(this, d));
 			
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			int padding = DensityUtil.dipToPx(context, 4.0F);
+			int padding = DensityUtil.dp2px(context, 4.0F);
 			itemView.setPadding(padding, padding, padding, padding);
 			listLayout.addView(itemView, lp);
 

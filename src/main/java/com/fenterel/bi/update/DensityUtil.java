@@ -13,12 +13,4 @@ public final class DensityUtil {
 	public static int dp2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
-
-	public static int dipToPx(Context context, float dp) {
-		return dp2px(context, dp);
-	}
-
-	public static int dpToPx(Context context, float dp) {
-		return dp2px(context, dp);
-	}
 }

@@ -98,7 +98,7 @@ public class PolyLineView extends View
 		
 		linePaint.reset();
 		linePaint.setColor(series.color);
-		linePaint.setStrokeWidth(DensityUtil.dpToPx(context, 1.0f));
+		linePaint.setStrokeWidth(DensityUtil.dp2px(context, 1.0f));
 		for(int i=0; i<series.scaledPoints.length-1; i++)
 		{
 			canvas.drawLine(series.scaledPoints[i].x, series.scaledPoints[i].y
@@ -109,7 +109,7 @@ public class PolyLineView extends View
 		for(int i=0; i<series.scaledPoints.length; i++)
 		{
 			canvas.drawCircle(series.scaledPoints[i].x, series.scaledPoints[i].y
-					, DensityUtil.dpToPx(context, 1.5f), linePaint);
+					, DensityUtil.dp2px(context, 1.5f), linePaint);
 		}
 		
 		// The fill reuses the line colour at alpha 32, closed down to the bottom edge; it reads
@@ -127,12 +127,12 @@ public class PolyLineView extends View
 		
 		highlightPaint.setColor(series.color);
 		highlightPaint.setStyle(Paint.Style.STROKE);
-		highlightPaint.setStrokeWidth(DensityUtil.dpToPx(context, 2.0f));
+		highlightPaint.setStrokeWidth(DensityUtil.dp2px(context, 2.0f));
 		// Non-null only after setHighlight with a point.
 		if(series.scaledHighlight != null)
 		{
 			canvas.drawCircle(series.scaledHighlight.x, series.scaledHighlight.y
-					, DensityUtil.dpToPx(context, 4.0f), highlightPaint);
+					, DensityUtil.dp2px(context, 4.0f), highlightPaint);
 		}
 		
 		// Drawn last, so the faint fill lies over the line and the highlight.
