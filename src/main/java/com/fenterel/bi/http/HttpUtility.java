@@ -109,7 +109,6 @@ public final class HttpUtility {
 		HttpClient client = new DefaultHttpClient(httpParams);
 		begin = System.currentTimeMillis();
 		i = 0;
-		String res1;
 		while (i < this.maxRetries) {
 			try {
 				// This replaces the connect timeout set above for each attempt: 30000 ms on the
@@ -119,7 +118,7 @@ public final class HttpUtility {
 				res = client.execute(getMethod);
 				int status = res.getStatusLine().getStatusCode();
 				if (status != 200) {
-					AppLogger.logInfo(String.format("HttpStatus=%d, Url=%s", new Object[]{Integer.valueOf(status), this.url}));
+					AppLogger.logInfo(String.format("HttpStatus=%d, Url=%s", status, this.url));
 				} else {
 					HttpEntity entity = res.getEntity();
 					InputStream content = entity.getContent();
@@ -153,21 +152,19 @@ public final class HttpUtility {
 					long ts2 = System.currentTimeMillis();
 					long timecost = ts2 - begin;
 					String str = unescape(result.toString());
-					Log.i("HttpUtility", String.format("[%dms] %s", new Object[]{Long.valueOf(timecost), str}));
-					res1 = str;
-					return res1;
+					Log.i("HttpUtility", String.format("[%dms] %s", timecost, str));
+					return str;
 				}
 			} catch (IOException e) {
-				AppLogger.logException(String.format("[%dms] getMethod() url=%s", new Object[]{Long.valueOf(System.currentTimeMillis() - begin), this.url}), e);
+				AppLogger.logException(String.format("[%dms] getMethod() url=%s", System.currentTimeMillis() - begin, this.url), e);
 			} catch (Exception e) {
-				AppLogger.logException(String.format("[%dms] getMethod() url=%s", new Object[]{Long.valueOf(System.currentTimeMillis() - begin), this.url}), e);
+				AppLogger.logException(String.format("[%dms] getMethod() url=%s", System.currentTimeMillis() - begin, this.url), e);
 			}
 
 			++i;
 		}
 
-		res1 = null;
-		return res1;
+		return null;
 	}
 
 	// Decodes \\uXXXX escapes and the \\t, \\r, \\n, \\f escapes

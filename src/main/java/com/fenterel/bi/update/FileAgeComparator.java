@@ -3,10 +3,10 @@ package com.fenterel.bi.update;
 import java.io.File;
 import java.util.Comparator;
 
-final class FileAgeComparator implements Comparator{
-    public final int compare(Object f1, Object f2) {
-        long t1 = ((File)f1).lastModified();
-        long t2 = ((File)f2).lastModified();
+final class FileAgeComparator implements Comparator<File> {
+    public final int compare(File f1, File f2) {
+        long t1 = f1.lastModified();
+        long t2 = f2.lastModified();
         if (t1 < t2){
             return -1;
         } else if (t1 > t2){

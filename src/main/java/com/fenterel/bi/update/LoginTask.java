@@ -13,11 +13,10 @@ final class LoginTask extends AsyncTask{
 
 	@Override
 	protected final Object doInBackground(Object ...objects) {
-		Object[] args = (Object[]) objects;
-		username = (String) args[0];
-		password = (String) args[1];
-		callback = (LoginCallback) args[2];
-		return owner.sendLoginRequest(username, password);
+		username = (String) objects[0];
+		password = (String) objects[1];
+		callback = (LoginCallback) objects[2];
+		return LoginClient.sendLoginRequest(username, password);
 	}
 	
 	@Override

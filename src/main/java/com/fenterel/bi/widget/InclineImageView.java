@@ -28,8 +28,8 @@ public class InclineImageView extends ImageView {
 	 */
 	public final void applyDefaultRotation() {
 		rotationAngle = -90;
-		pivotXFraction = (float) 1 / 3;
-		pivotYFraction = (float) 1 / 2;
+		pivotXFraction = 1f / 3;
+		pivotYFraction = 1f / 2;
 	}
 
 	@Override

@@ -42,10 +42,6 @@ final class LocationListener implements BDLocationListener {
 
             if (!LocationService.lastRecord.isSuccess()) {
                 AppPreferences.saveLocation(LocationService.lastRecord);
-                if (LocationService.callback != null) {
-                    LocationCallback pendingCallback = LocationService.callback;
-                    LocationRecord pendingRecord = LocationService.lastRecord;
-                }
             }
         }
 

@@ -13,7 +13,6 @@ import com.fenterel.bi.update.ZipHelper;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -223,20 +222,7 @@ public final class AppLogger {
         } else
             zipFilePath += "/" + AppLogger.dateFormat.format(new Date())
                     + ".zip";
-        try {
-            if (false)
-                throw new FileNotFoundException();
-            zipHelper.zipFiles(filesToZip, zipFilePath);
-        } catch (FileNotFoundException e) {
-            AppLogger.ensureDirectory(AppLogger.fileLogger.getLogDir());
-            AppLogger.ensureDirectory(AppLogger.logDir);
-            String cause;
-            if (e.getCause() == null)
-                cause = "";
-            else
-                cause = e.getCause().toString();
-            AppLogger.logInfo(e.getMessage() + cause);
-        }
+        zipHelper.zipFiles(filesToZip, zipFilePath);
         AppPreferences.setLogNeedZip(false);
         AppLogger.uploadPendingZips(logDirFile);
     }
@@ -257,8 +243,7 @@ public final class AppLogger {
                     continue;
                 if (file.isDirectory())
                     continue;
-                String ext = fileName.substring(fileName.length() - 4,
-                        fileName.length() - 0);
+                String ext = fileName.substring(fileName.length() - 4);
                 if (ext.equalsIgnoreCase(".zip")) {
                     // 过大的文件直接删除
                     if (file.length() > 1024 * 1024 * 5) {

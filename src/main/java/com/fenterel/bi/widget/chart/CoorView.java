@@ -17,7 +17,6 @@ import com.fenterel.bi.R;
 import com.fenterel.bi.update.DensityUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -73,7 +72,7 @@ public class CoorView extends RelativeLayout {
 		seriesTypes.clear();
 		PieData series = new PieData(labels, values, title);
 		seriesList.add(series);
-		seriesTypes.add(Integer.valueOf(seriesType));
+		seriesTypes.add(seriesType);
 		// series type 1 (polyline) uses x scale 11, type 2 (column) uses x scale 12
 		if (seriesType == 1)
 			chartType = 11;
@@ -88,7 +87,7 @@ public class CoorView extends RelativeLayout {
 	public final void addSeries(String[] labels, int[] values, String title) {
 		PieData series = new PieData(labels, values, title);
 		seriesList.add(series);
-		seriesTypes.add(Integer.valueOf(1));
+		seriesTypes.add(1);
 	}
 
 	/**
@@ -101,7 +100,7 @@ public class CoorView extends RelativeLayout {
 			seriesList.add(series0);
 			int seriesType0 = ((Integer) seriesTypes.get(0)).intValue();
 			seriesTypes.clear();
-			seriesTypes.add(Integer.valueOf(seriesType0));
+			seriesTypes.add(seriesType0);
 		}
 	}
 
@@ -115,8 +114,8 @@ public class CoorView extends RelativeLayout {
 	public final void render() {
 		int maxX = 0;
 		int maxY = 0;
-		for (Iterator iterator = seriesList.iterator(); iterator.hasNext();) {
-			PieData series = (PieData) iterator.next();
+		for (Object item : seriesList) {
+			PieData series = (PieData) item;
 			for (Point point : series.points) {
 				if (point.x > maxX)
 					maxX = point.x;
@@ -204,7 +203,7 @@ public class CoorView extends RelativeLayout {
 			// "5万", while 10000 itself prints as "10000".
 			if (scaleValue > 10000
 					&& scaleValue == scaleValue / 10000 * 10000)
-				text = String.format("%d万", Integer.valueOf(scaleValue / 10000));
+				text = String.format("%d万", scaleValue / 10000);
 			else
 				text = Integer.toString(scaleValue);
 			tvScaleY.setText(text);
@@ -262,7 +261,7 @@ public class CoorView extends RelativeLayout {
 					R.layout.coor_x2, null);
 			TextView tvScaleX = (TextView) xScale.findViewById(R.id.tvScaleX);
 			PieData series = (PieData) seriesList.get(0);
-			int index = i * 1;
+			int index = i;
 			if (index < series.labels.length) {
 				String text = series.labels[index] != null ? series.labels[index]
 						: "";
@@ -283,12 +282,9 @@ public class CoorView extends RelativeLayout {
 	private void drawSeries() {
 		FrameLayout loContent = (FrameLayout) root
 				.findViewById(R.id.loContent);
-		View view;
-		// Removes every view added by earlier renders. The update clause runs removeView after
-		// each assignment.
-		for (Iterator iterator = seriesViews.iterator(); iterator.hasNext(); loContent
-				.removeView(view))
-			view = (View) iterator.next();
+		// Removes every view added by earlier renders.
+		for (Object view : seriesViews)
+			loContent.removeView((View) view);
 
 		seriesViews.clear();
 		renderedSeries.clear();

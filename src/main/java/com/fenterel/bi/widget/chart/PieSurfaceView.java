@@ -120,12 +120,12 @@ public class PieSurfaceView extends SurfaceView implements
 			// seven equal values give 51 each. Values that are all 0 give 0 each.
 			float singleValue = sum == 0 ? 0 : 360 * values[i] / sum;
 			sum1 -= singleValue;
-			sliceAngles.add(Float.valueOf(singleValue));
+			sliceAngles.add(singleValue);
 		}
 
 		// The last slice takes the remainder so the total is exactly 360. Seven equal values leave
 		// 360 - 306 = 54. With one value or none, or all values 0, the last entry is 360.
-		sliceAngles.add(Float.valueOf(sum1));
+		sliceAngles.add(sum1);
 		// Centres the first slice on angle 0.
 		startAngle = 0 - ((Float) sliceAngles.get(0)).floatValue() / 2;
 	}

@@ -100,8 +100,6 @@ public class PieView extends LinearLayout implements SliceSelectListener
 			view.findViewById(R.id.tvColor).setBackgroundColor(color);
 			TextView tvName = (TextView)view.findViewById(R.id.tvName);
 			tvName.setText(label);
-			LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT
-					, LayoutParams.WRAP_CONTENT);
 			ll.addView(view);
 		}
 		

@@ -116,13 +116,13 @@ public class PolyLineView extends View
 		// point 0, so the series needs at least one point.
 		linePaint.setAlpha(32);
 		fillPath.reset();
-		fillPath.moveTo(series.scaledPoints[0].x, getHeight()+0);
+		fillPath.moveTo(series.scaledPoints[0].x, getHeight());
 		fillPath.lineTo(series.scaledPoints[0].x, series.scaledPoints[0].y);
 		for(int i=1; i<series.scaledPoints.length; i++)
 		{
 			fillPath.lineTo(series.scaledPoints[i].x, series.scaledPoints[i].y);
 		}
-		fillPath.lineTo(series.scaledPoints[series.scaledPoints.length-1].x, getHeight()+0);
+		fillPath.lineTo(series.scaledPoints[series.scaledPoints.length-1].x, getHeight());
 		fillPath.close();
 		
 		highlightPaint.setColor(series.color);
