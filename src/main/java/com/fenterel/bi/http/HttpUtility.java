@@ -134,7 +134,7 @@ public final class HttpUtility {
 					// empty body leaves magic at 0.
 					magic = header[0] << 8 | header[1] & 255;
 					// 0x1f8b is the gzip magic number
-					if (read != -1 && magic == '\u1f8b') {
+					if (read != -1 && magic == 0x1f8b) {
 						content = new GZIPInputStream(buffered);
 					} else {
 						content = buffered;
@@ -178,10 +178,10 @@ public final class HttpUtility {
 		while (i < len) {
 			int j = i + 1;
 			char c = str.charAt(i);
-			if (c == 92) {
+			if (c == '\\') {
 				i = j + 1;
 				c = str.charAt(j);
-				if (c == 117) {
+				if (c == 'u') {
 					int code = 0;
 
 					for (int digits = 0; digits < 4; ++digits) {
@@ -197,7 +197,7 @@ public final class HttpUtility {
 							case '7':
 							case '8':
 							case '9':
-								code = (code << 4) + digit - 48;
+								code = (code << 4) + digit - '0';
 								break;
 							case ':':
 							case ';':
@@ -260,7 +260,7 @@ public final class HttpUtility {
 							case 'D':
 							case 'E':
 							case 'F':
-								code = (code << 4) + 10 + digit - 65;
+								code = (code << 4) + 10 + digit - 'A';
 								break;
 							case 'a':
 							case 'b':
@@ -268,7 +268,7 @@ public final class HttpUtility {
 							case 'd':
 							case 'e':
 							case 'f':
-								code = (code << 4) + 10 + digit - 97;
+								code = (code << 4) + 10 + digit - 'a';
 						}
 
 						++i;
@@ -278,14 +278,14 @@ public final class HttpUtility {
 					continue;
 				}
 
-				if (c == 116) {
-					c = 9;
-				} else if (c == 114) {
-					c = 13;
-				} else if (c == 110) {
-					c = 10;
-				} else if (c == 102) {
-					c = 12;
+				if (c == 't') {
+					c = '\t';
+				} else if (c == 'r') {
+					c = '\r';
+				} else if (c == 'n') {
+					c = '\n';
+				} else if (c == 'f') {
+					c = '\f';
 				}
 
 				buffer.append(c);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,9 +150,9 @@ public class CoorView extends RelativeLayout {
 		loPolyLineName.removeAllViews();
 		for (int i = 0; i < seriesList.size(); i++) {
 			TextView tvLegend = new TextView(context);
-			// -2 is WRAP_CONTENT and 16 is Gravity.CENTER_VERTICAL.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-			lp.gravity = 16;
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			lp.gravity = Gravity.CENTER_VERTICAL;
 			lp.leftMargin = DensityUtil.dp2px(context, 4.0F);
 			loPolyLineName.addView(tvLegend, lp);
 			tvLegend.setText(((PieData) seriesList.get(i)).title);

@@ -29,8 +29,7 @@ public class PieChartView extends LinearLayout {
 		this.context = context;
 		root = LayoutInflater.from(this.context).inflate(R.layout.pie_chart,
 				null);
-		// -1 is MATCH_PARENT for both dimensions.
-		LayoutParams lp = new LayoutParams(-1, -1);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(root, lp);
 		pieView = (PieView) root.findViewById(R.id.pieView);
 		chartView = (ChartView) root.findViewById(R.id.chartView);

@@ -235,7 +235,7 @@ public class PieSurfaceView extends SurfaceView implements
 
 	private static double toRadians(float degrees) {
 		// Degrees to radians as 2π * degrees / 360.
-		return 6.2831853071795862D * (double) degrees / 360D;
+		return 2 * Math.PI * degrees / 360D;
 	}
 
 	// x of a slice label, placed at a third of the smaller side from the center
