@@ -77,8 +77,8 @@ public class PieSurfaceView extends SurfaceView implements
 
 	boolean destroyed = false;
 
-	static void stopSpin(PieSurfaceView view) {
-		view.spinning = false;
+	final void stopSpin() {
+		spinning = false;
 	}
 
 	private void init(Context context) {
@@ -156,14 +156,14 @@ public class PieSurfaceView extends SurfaceView implements
 		touchListener = listener;
 	}
 
-	static void startFling(PieSurfaceView view, boolean clockwise, float velocity) {
-		if (view.ready) {
-			view.clockwise = clockwise;
-			view.velocity = velocity;
+	final void startFling(boolean clockwise, float velocity) {
+		if (ready) {
+			this.clockwise = clockwise;
+			this.velocity = velocity;
 			// For example, a velocity of 1000 gives a step of 20 degrees. Flings are ignored until
 			// ready is set.
-			view.angleStep = Math.abs(velocity) / 50.0F;
-			view.spinning = true;
+			angleStep = Math.abs(velocity) / 50.0F;
+			spinning = true;
 		}
 	}
 
@@ -207,11 +207,7 @@ public class PieSurfaceView extends SurfaceView implements
 		return true;
 	}
 
-	static int angleAt(PieSurfaceView view, int x, int y) {
-		return view.getAngleAt(x, y);
-	}
-
-	private int getAngleAt(int x, int y) {
+	final int getAngleAt(int x, int y) {
 		// Screen y grows downward, so it is negated before taking the angle.
 		return 360 - AngleUtil.angleOf(x - centerX, -(y - centerY));
 	}
@@ -239,17 +235,17 @@ public class PieSurfaceView extends SurfaceView implements
 	}
 
 	// x of a slice label, placed at a third of the smaller side from the center
-	static float labelX(PieSurfaceView view, float sliceStart, float sliceSweep) {
-		int minWH = view.viewHeight < view.viewWidth ? view.viewHeight : view.viewWidth;
+	final float labelX(float sliceStart, float sliceSweep) {
+		int minWH = viewHeight < viewWidth ? viewHeight : viewWidth;
 		// minWH / 3 is integer division, so 300 gives a radius of exactly 100.
-		return (float) (view.centerX + minWH / 3
+		return (float) (centerX + minWH / 3
 				* Math.cos(toRadians(360.0F - sliceStart - sliceSweep / 2.0F)));
 	}
 
 	// y of a slice label, placed at a third of the smaller side from the center
-	static float labelY(PieSurfaceView view, float sliceStart, float sliceSweep) {
-		int minWH = view.viewHeight < view.viewWidth ? view.viewHeight : view.viewWidth;
-		return (float) (view.centerY - minWH / 3
+	final float labelY(float sliceStart, float sliceSweep) {
+		int minWH = viewHeight < viewWidth ? viewHeight : viewWidth;
+		return (float) (centerY - minWH / 3
 				* Math.sin(toRadians(360.0F - sliceStart - sliceSweep / 2.0F)));
 	}
 

@@ -95,8 +95,8 @@ final class SurfaceDrawThread extends Thread
             surface.paint.setColor(Color.WHITE);
             float labelWidth = surface.paint.measureText(surface.labels[i]);
             surface.canvas.drawText(surface.labels[i], 
-            		PieSurfaceView.labelX(surface, tmpAngle, sweepAngle) - labelWidth * 2.0f / 3.0f, 
-            		PieSurfaceView.labelY(surface, tmpAngle, sweepAngle)+7, surface.paint);
+            		surface.labelX(tmpAngle, sweepAngle) - labelWidth * 2.0f / 3.0f, 
+            		surface.labelY(tmpAngle, sweepAngle)+7, surface.paint);
             
             
             tmpAngle += sweepAngle;
@@ -146,7 +146,7 @@ final class SurfaceDrawThread extends Thread
         		
         		// Centring on 0 degrees holds only when the slice angles sum to 360.
         		surface.startAngle = endAngle + surface.getSliceAngle(surface.selectedIndex)/2.0f;
-        		PieSurfaceView.stopSpin(surface);
+        		surface.stopSpin();
         	}
 		}
 	}

@@ -27,18 +27,18 @@ final class SurfaceFlingListener extends GestureDetector.SimpleOnGestureListener
 		if((distanceX >= 50 || distanceY >= 50) 
 				&& ((Math.abs(velocityX) + Math.abs(velocityY) > 80)))
 		{
-			float startAngle = PieSurfaceView.angleAt(surface, (int)e1.getX(), (int)e1.getY());
-			float endAngle = PieSurfaceView.angleAt(surface, (int)e2.getX(), (int)e2.getY());
+			float startAngle = surface.getAngleAt((int)e1.getX(), (int)e1.getY());
+			float endAngle = surface.getAngleAt((int)e2.getX(), (int)e2.getY());
 			float angle = endAngle - startAngle;
 			if (angle > 180) angle -= 360;
 			else if (angle < -180) angle += 360;
 			if(angle < 0) {
 				//向左拖动
-				PieSurfaceView.startFling(surface, false, Math.abs(angle));
+				surface.startFling(false, Math.abs(angle));
 			}
 			else {
 				//向右拖动
-				PieSurfaceView.startFling(surface, true, Math.abs(angle));
+				surface.startFling(true, Math.abs(angle));
 			}
 			return true;
 		}
