@@ -164,14 +164,14 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 	}
 
 	/* 在折线图上显示对比数据 */
-	static void showCompareData(ShowActivity activity) {
-		if (activity.pendingData.flags[0] == 2) {
-			CoorView coorView = (CoorView) activity.coorChartView
+	private void showCompareData() {
+		if (pendingData.flags[0] == 2) {
+			CoorView coorView = (CoorView) coorChartView
 					.findViewById(R.id.coorView);
 			coorView.trimSeries();
-			String seriesName = activity.pendingData.labels[0];
-			coorView.addSeries(activity.pendingData.labels,
-					activity.pendingData.pointGroups[0], seriesName);
+			String seriesName = pendingData.labels[0];
+			coorView.addSeries(pendingData.labels,
+					pendingData.pointGroups[0], seriesName);
 			coorView.render();
 		}
 	}
@@ -187,7 +187,7 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 	 * Called by ShowShopLoadTask once pendingData is set: shows it over the chart.
 	 */
 	final void executePendingTask() {
-		showCompareData(this);
+		showCompareData();
 	}
 
 	@Override
