@@ -119,17 +119,17 @@ public class ShopInfoActivity extends NowActivity implements View.OnClickListene
 			listLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 			
 			for (ShapeData d : (List<ShapeData>) items) {
-				if (d.flags[0] == 0)  break;
+				if (d.types[0] == 0)  break;
 				View itemView;
-				if (d.flags[0] == 2) {
+				if (d.types[0] == 2) {
 					itemView = LayoutInflater.from(context).inflate(R.layout.thumb_poly, null);
 					((PolyLineView) itemView.findViewById(R.id.polyLineView)). 
 						createSeries((Point[]) d.buildPoints().get(0), d.getMaxIndex(), d.getMaxValue());
-				} else if (d.flags[0] == 3) {
+				} else if (d.types[0] == 3) {
 					itemView = LayoutInflater.from(context).inflate(R.layout.thumb_col, null);
 					((ColumnView) itemView.findViewById(R.id.columnView)).
 						setData((Point[]) d.buildPoints().get(0), d.getMaxIndex(), d.getMaxValue());
-				} else if (d.flags[0] == 4) {
+				} else if (d.types[0] == 4) {
 					itemView = LayoutInflater.from(context).inflate(R.layout.thumb_pie, null);
 					((PieSurfaceView) itemView.findViewById(R.id.pieSurfaceView)).
 						setData(d.labels, d.pointGroups[0]);

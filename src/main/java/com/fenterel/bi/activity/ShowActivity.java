@@ -82,7 +82,7 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 
 		LinearLayout loRoot = ((LinearLayout) findViewById(R.id.loRoot));
 		/* 添加折线图 */
-		if (chartData.flags[0] == 2 || chartData.flags[0] == 3) {
+		if (chartData.types[0] == 2 || chartData.types[0] == 3) {
 			coorChartView = new CoorChartView(context);
 		} else {
 			pieChartView = new PieChartView(context);
@@ -114,11 +114,11 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Uses the same flags[0] test as onCreate, so it only reads the chart view that was actually
+	 * Uses the same types[0] test as onCreate, so it only reads the chart view that was actually
 	 * created.
 	 */
 	final void refreshCharts() {
-		if (chartData.flags[0] == 2 || chartData.flags[0] == 3) {
+		if (chartData.types[0] == 2 || chartData.types[0] == 3) {
 			CoorView coorView = (CoorView) coorChartView
 					.findViewById(R.id.coorView);
 			ChartView chartView = (ChartView) coorChartView
@@ -126,10 +126,10 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 			coorView.setTitle(chartData.description);
 			// Every series, including the extra table rows, is named after the first label.
 			String seriesName = chartData.labels[0];
-			// flags[0] of 3 passes 2 to setSeries, and 2 passes 1. Group 0 alone is drawn on the
+			// types[0] of 3 passes 2 to setSeries, and 2 passes 1. Group 0 alone is drawn on the
 			// chart.
 			coorView.setSeries(chartData.labels, chartData.pointGroups[0],
-					seriesName, chartData.flags[0] == 3 ? 2 : 1);
+					seriesName, chartData.types[0] == 3 ? 2 : 1);
 			coorView.render();
 			chartView.setYLabels(chartData.title, chartData.subtitles);
 			chartView.replaceSeries(chartData.labels, chartData.pointGroups[0],
@@ -165,7 +165,7 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 
 	/* 在折线图上显示对比数据 */
 	private void showCompareData() {
-		if (pendingData.flags[0] == 2) {
+		if (pendingData.types[0] == 2) {
 			CoorView coorView = (CoorView) coorChartView
 					.findViewById(R.id.coorView);
 			coorView.trimSeries();
@@ -184,7 +184,7 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Called by ShowShopLoadTask once pendingData is set: shows it over the chart.
+	 * Called by CompareLoadTask once pendingData is set: shows it over the chart.
 	 */
 	final void executePendingTask() {
 		showCompareData();
@@ -268,7 +268,7 @@ public class ShowActivity extends NowActivity implements View.OnClickListener {
 					.getTimeInMillis()));
 			String end = formatter.format(new Date(calEndDate.getTimeInMillis()));
 
-			new ShowShopLoadTask(this).execute(Integer.toString(shopId), start,
+			new CompareLoadTask(this).execute(Integer.toString(shopId), start,
 					end, Integer.toString(period), Integer.toString(sourceId));
 		}
 	}

@@ -14,7 +14,7 @@ public final class ShapeData implements Serializable {
    public int code;
    public String[] labels;
    public int[][] pointGroups;
-   public int[] flags;
+   public int[] types;
    public String title;
    public String[] subtitles;
    public String description;
@@ -26,13 +26,13 @@ public final class ShapeData implements Serializable {
    
    
    public ShapeData(int code, String[] labels, int[][] pointGroups, 
-		   int[] flags, String title, String[] subtitles, String description) {
+		   int[] types, String title, String[] subtitles, String description) {
       this.code = code;
       // Graph labels
       this.labels = labels;
       this.pointGroups = pointGroups;
-      // Group mark
-      this.flags = flags;
+      // Chart type of each group; 0 leaves a group out
+      this.types = types;
       this.title = title;
       this.subtitles = subtitles;
       this.description = description;
@@ -45,7 +45,7 @@ public final class ShapeData implements Serializable {
       this.maxIndex = this.maxIndex == 0 ? 1 : this.maxIndex;
       // Calculate max value
       for (int i = 0; i < pointGroups.length; i++) {
-         if (flags[i] != 0) {
+         if (types[i] != 0) {
             for (int j = 0; j < pointGroups[i].length; j++) {
             	maxValue = pointGroups[i][j] > maxValue ? pointGroups[i][j] : maxValue;
             }

@@ -86,8 +86,8 @@ public final class LogFileManager {
 		logFilter.addAction(switchAction);
 		app.registerReceiver(new LogSwitchReceiver(this),
 				logFilter);
-		Intent run = new Intent(switchAction);
-		PendingIntent alarm = PendingIntent.getBroadcast(app, 0, run, 0);
+		Intent switchIntent = new Intent(switchAction);
+		PendingIntent switchAlarm = PendingIntent.getBroadcast(app, 0, switchIntent, 0);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 1);
 		c.set(Calendar.HOUR_OF_DAY, 0);
@@ -96,16 +96,14 @@ public final class LogFileManager {
 		AlarmManager am = (AlarmManager) app
 				.getSystemService(Context.ALARM_SERVICE);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-				AlarmManager.INTERVAL_DAY, alarm);
+				AlarmManager.INTERVAL_DAY, switchAlarm);
 
-		Intent go = new Intent(monitorAction);
-		PendingIntent em = PendingIntent.getBroadcast(
-				app, 0, go, 0);
-		AlarmManager lm = (AlarmManager) app
-				.getSystemService(Context.ALARM_SERVICE);
-		lm.setRepeating(AlarmManager.RTC_WAKEUP, System
+		Intent monitorIntent = new Intent(monitorAction);
+		PendingIntent monitorAlarm = PendingIntent.getBroadcast(
+				app, 0, monitorIntent, 0);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System
 				.currentTimeMillis(),
-				10 * 60 * 1000, em);
+				10 * 60 * 1000, monitorAlarm);
 	}
 
 	// 沿用今天最新的同扩展名日志文件，否则按时间生成新文件名;

@@ -5,11 +5,11 @@ import com.fenterel.bi.model.ShapeData;
 /**
  * Fetch data and keep it as the activity's pending data.
  */
-final class ShowShopLoadTask extends ShowLoadTask {
+final class CompareLoadTask extends ShowLoadTask {
 
     // region Construction
 
-    ShowShopLoadTask(final ShowActivity activity) {
+    CompareLoadTask(final ShowActivity activity) {
         super(activity);
     }
 
