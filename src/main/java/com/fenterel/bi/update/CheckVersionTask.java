@@ -26,7 +26,7 @@ final class CheckVersionTask extends AsyncTask<Void, Void, VersionResult> {
   }
 
   @Override
-  protected VersionResult doInBackground(Void... aVoids) {
+  protected VersionResult doInBackground(Void... params) {
     return checkVersion();
   }
 

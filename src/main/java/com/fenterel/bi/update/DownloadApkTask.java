@@ -64,7 +64,7 @@ public final class DownloadApkTask extends AsyncTask<Void, Integer, Boolean> {
   }
 
   @Override
-  protected Boolean doInBackground(Void... aVoids) {
+  protected Boolean doInBackground(Void... params) {
     return download();
   }
 

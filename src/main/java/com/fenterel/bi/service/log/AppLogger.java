@@ -165,8 +165,7 @@ public final class AppLogger {
                 Environment.MEDIA_MOUNTED)) {
             File sdp = new File(dirPath);
             if (!sdp.isDirectory())
-                if (!sdp.mkdirs())
-                    ;
+                sdp.mkdirs();
         }
     }
 

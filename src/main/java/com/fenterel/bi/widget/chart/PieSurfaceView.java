@@ -58,7 +58,7 @@ public class PieSurfaceView extends SurfaceView implements
 	List sliceAngles;
 	private SurfaceDrawThread drawThread;
 	private GestureDetector gestureDetector;
-	int highlightIndex;
+	int highlightColor;
 
 	public PieSurfaceView(Context context) {
 		super(context);
@@ -144,8 +144,8 @@ public class PieSurfaceView extends SurfaceView implements
 		}
 	}
 
-	public final void setHighlight(int index) {
-		highlightIndex = index;
+	public final void setHighlight(int color) {
+		highlightColor = color;
 	}
 
 	public static int getSliceColor(int index) {

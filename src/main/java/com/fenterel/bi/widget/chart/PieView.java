@@ -77,9 +77,9 @@ public class PieView extends LinearLayout implements SliceSelectListener
 		pieData = new PieData(this.labels, values, title);
 	}
 	
-	public final void highlight(int index)
+	public final void highlight(int color)
 	{
-		surface.setHighlight(index);
+		surface.setHighlight(color);
 	}
 	
 	/**

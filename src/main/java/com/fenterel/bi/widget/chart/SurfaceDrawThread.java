@@ -31,7 +31,7 @@ final class SurfaceDrawThread extends Thread
         	surface.canvas = surface.holder.lockCanvas();
             if (surface.canvas != null) 
             { 
-            	surface.canvas.drawColor(surface.highlightIndex);
+            	surface.canvas.drawColor(surface.highlightColor);
             	
             	surface.canvas.save();
             	Paint antiPaint = new Paint();
